@@ -82,7 +82,7 @@ public abstract class LoginByOtherWay {
      * 微信登录
      */
     public void loginByWechat() {
-
+        com.xm.csee.wxapi.WXEntryStandIn.sendAuthReq();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
