@@ -67,7 +67,7 @@ import java.util.List;
  * 智能门磁报警
  */
 @Deprecated
-public class DevDyncAlarmActivity2 extends BaseActivity implements PwdErrorManager.OnRepeatSendMsgListener,
+public class DevDyncAlarmActivity extends BaseActivity implements PwdErrorManager.OnRepeatSendMsgListener,
         AlarmTypeDlg.OnSetTypeLs, AlarmIntervalDlg.OnSetIntervalLs, DevDyncAlarmAdapter.onClickListener {
 
     public static final String ACTION_SENSOR_BROADCAST = "SensorBroadcast";
@@ -322,9 +322,9 @@ public class DevDyncAlarmActivity2 extends BaseActivity implements PwdErrorManag
                     } else {
                         APP.DismissWait();
                         mDevListInfo.get(position).msgCount = 0;
-                        SPUtil.getInstance(DevDyncAlarmActivity2.this).setSettingParam("sensor_push"
+                        SPUtil.getInstance(DevDyncAlarmActivity.this).setSettingParam("sensor_push"
                                 + GetCurDevId() + mDevListInfo.get(position).DevID, 0);
-                        Intent intent = new Intent(DevDyncAlarmActivity2.this, AlarmDetectionMsg.class);
+                        Intent intent = new Intent(DevDyncAlarmActivity.this, AlarmDetectionMsg.class);
                         intent.putExtra("subSn", mDevListInfo.get(position).DevID);
                         startActivity(intent);
                     }
