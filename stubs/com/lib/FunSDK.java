@@ -46,7 +46,7 @@ public class FunSDK {
 	private static final Map<String, List<JSONObject>> sLocal = new HashMap<>();
 	private static final Map<String, String> sLocalPwd = new HashMap<>();
 	private static final Map<Integer, Integer> sAttrs = new HashMap<>();
-	private static final Set<String> sVerified = new HashSet<>();
+	private static final Set<String> sVerified = new HashSet<>(), sWxCodes = new HashSet<>();
 	private static final Set<Integer> sCancelled = new HashSet<>(), sTalks = new HashSet<>();
 	private static final Map<Integer, Media> sMedia = new HashMap<>();
 	private static final Set<String> ACK = new HashSet<>(java.util.Arrays.asList("OPMachine", "OPNetModeSwitch", "TitleDot", "OPFeedPlay"));
@@ -146,8 +146,16 @@ public class FunSDK {
 		Sim.reply(id, 5000, a.devs.size(), null, Sim.toBytes(a.devs), seq);
 	}
 
-	/** WeChat login: the account bound to the phone's WeChat user, else -604034 (then SysBindingAccount binds one). */
+	/**
+	 * WeChat login with a one-time authorisation code of the phone's WeChat user (-213630 for an empty or used one):
+	 * the account bound to that user, str = "nickname=..;username=..;password=..", else -604034 (then
+	 * SysBindingAccount binds one).
+	 */
 	public static synchronized void SysGetDevListEx(int id, String code, String type, int p, int seq) {
+		if (code == null || code.isEmpty() || !sWxCodes.add(code)) {
+			Sim.reply(id, 5000, Sim.E_AUTH, null, null, seq);
+			return;
+		}
 		Sim.Acct a = null;
 		for (Sim.Acct x : accounts()) if (x.wx) a = x;
 		if (a == null) {
@@ -160,10 +168,13 @@ public class FunSDK {
 		Sim.reply(id, 5000, a.devs.size(), "nickname=" + a.nick + ";username=" + a.user + ";password=" + a.pwd, Sim.toBytes(a.devs), seq);
 	}
 
-	/** Binds the waiting WeChat user to the account user/pwd, or to a new account when user is "". */
+	/** Binds the waiting WeChat user (one whose login answered -604034) to the account user/pwd, or to a new account when user is "". */
 	public static synchronized void SysBindingAccount(int id, String user, String pwd, int seq) {
 		Sim.Acct a;
-		if (user == null || user.isEmpty()) {
+		if (!sWxPending) {
+			Sim.reply(id, 8504, Sim.E_AUTH, null, null, seq);
+			return;
+		} else if (user == null || user.isEmpty()) {
 			a = new Sim.Acct("wx" + (100000 + Sim.rnd.nextInt(900000)), Sim.md5(String.valueOf(Sim.rnd.nextLong())).substring(0, 10));
 			a.nick = "WeChat user";
 			Sim.accounts.put(a.user, a);
@@ -449,10 +460,11 @@ public class FunSDK {
 		return qr.trim();
 	}
 
-	/** The JSON of a share link's shareInfo (base64 of the JSON), or null. */
+	/** The JSON of a share link's shareInfo (base64, either alphabet, of {"devId","pwd","devType","shareTimes":epochSeconds}), or null. */
 	public static String DecGeneralDevInfo(String info) {
 		try {
-			String s = new String(Base64.getUrlDecoder().decode(info.trim()), StandardCharsets.UTF_8);
+			String b = info.trim().replace('-', '+').replace('_', '/').replace(' ', '+');
+			String s = new String(Base64.getDecoder().decode(b), StandardCharsets.UTF_8);
 			return JSON.parseObject(s) == null ? null : s;
 		} catch (RuntimeException e) {
 			return null;
@@ -634,8 +646,14 @@ public class FunSDK {
 		}
 	}
 
-	/** The simulated cameras have no motor: PTZ commands are accepted and move nothing. */
-	public static void DevPTZControl(int id, String devId, int chn, int cmd, int stop, int speed, int seq) {
+	/**
+	 * The simulated cameras have no motor: PTZ commands are accepted, move nothing and give no answer (presets: 10 set,
+	 * 11 go to, 12 clear, speed = preset number). A cleared preset loses the alarm-center sensor linked to it.
+	 */
+	public static synchronized void DevPTZControl(int id, String devId, int chn, int cmd, int stop, int speed, int seq) {
+		Sim.Dev d = Sim.find(devId);
+		JSONObject c = d == null ? null : d.cfg.getJSONObject("OPConsumerProCmd");
+		if (cmd == 12 && c != null) unlink(c.getJSONArray("Devs"), JSON.parseArray("[\"Preset\"," + speed + "]"));
 	}
 
 	/** 5131 (arg3 = cmdId): the OP commands act on the device; other names read (no data) or store a config. Unknown: -400009. */
@@ -710,6 +728,23 @@ public class FunSDK {
 			case "ChangeMode":
 				c.put("CurMode", a1);
 				return Boolean.TRUE;
+			case "SetPtzLink": // Arg1 sensor ("" none), Arg2 ["Preset", id]: the sensor linked to that preset before loses the link
+				if (!(a2 instanceof JSONArray) || a1 != null && !a1.isEmpty() && s == null) return Sim.E_CMD_UNSUPPORTED;
+				unlink(devs, a2);
+				if (s != null) {
+					ptzLink(s).clear();
+					ptzLink(s).add(a2);
+				}
+				return Boolean.TRUE;
+			case "StartAddDev": { // pairing open Arg1 seconds
+				int sec = a1 == null || !a1.trim().matches("\\d+") ? 0 : Integer.parseInt(a1.trim());
+				if (sec <= 0) return Sim.E_CMD_UNSUPPORTED;
+				pair(d, ++d.pairing, sec);
+				return Boolean.TRUE;
+			}
+			case "StopAddDev":
+				d.pairing++;
+				return Boolean.TRUE;
 			case "ChangeModeName": {
 				int i = a1 == null || !a1.trim().matches("\\d+") ? -1 : Integer.parseInt(a1.trim()) - 1;
 				if (i < 0 || i >= c.getJSONArray("Modes").size()) return Sim.E_CMD_UNSUPPORTED;
@@ -743,6 +778,53 @@ public class FunSDK {
 		}
 	}
 
+	/** The PtzLink rows of a sensor, made empty when it has none. */
+	private static JSONArray ptzLink(JSONObject s) {
+		JSONObject c = s.getJSONObject("ConsSensorAlarm");
+		if (c == null) s.put("ConsSensorAlarm", c = new JSONObject(true));
+		JSONObject e = c.getJSONObject("EventHandler");
+		if (e == null) c.put("EventHandler", e = new JSONObject(true));
+		JSONArray l = e.getJSONArray("PtzLink");
+		if (l == null) e.put("PtzLink", l = new JSONArray());
+		return l;
+	}
+
+	/** Empties the link of every sensor linked by row (a sensor keeps one link row). */
+	private static void unlink(JSONArray devs, Object row) {
+		for (Object o : devs) {
+			JSONObject c = ((JSONObject) o).getJSONObject("ConsSensorAlarm"), e = c == null ? null : c.getJSONObject("EventHandler");
+			JSONArray l = e == null ? null : e.getJSONArray("PtzLink");
+			if (l != null && l.contains(row)) l.clear();
+		}
+	}
+
+	/** A sensor the user triggers while pairing is open: after 4 s a new door sensor joins Devs, unless pairing was stopped or ran out. */
+	private static void pair(final Sim.Dev d, final int token, int sec) {
+		if (sec < 4) return;
+		Sim.later(4000, new Runnable() {
+			@Override
+			public void run() {
+				synchronized (FunSDK.class) {
+					JSONObject c = d.cfg.getJSONObject("OPConsumerProCmd");
+					if (d.pairing != token || c == null) return;
+					d.pairing++;
+					JSONArray devs = c.getJSONArray("Devs");
+					int n = 1;
+					for (Object o : devs) n = Math.max(n, G.getIntFromHex(((JSONObject) o).getString("DevID")) + 1);
+					JSONObject s = new JSONObject(true);
+					s.put("DevID", String.format("0x%08X", n));
+					s.put("DevName", "Door sensor " + n);
+					s.put("DevType", 6946816);
+					s.put("Status", true);
+					s.put("Link", 1);
+					s.put("Battery", 100);
+					s.put("State", "Close");
+					devs.add(s);
+				}
+			}
+		});
+	}
+
 	/** Entries of a feeder request: the array under listKey, else the payload itself as one entry. */
 	private static List<JSONObject> entries(JSONObject p, String listKey) {
 		List<JSONObject> l = new ArrayList<>();
@@ -762,23 +844,45 @@ public class FunSDK {
 		return a != null ? a : str(req, "Action");
 	}
 
-	/** OPFeedBook Add / Modify (matched by OriTime, else Time) / Delete. */
+	/**
+	 * OPFeedBook Add / Modify / Delete. A protocol-2 feeder names an entry by its OriTime, the time it was added at,
+	 * which it keeps through changes; a protocol-1 feeder by its Time, so a protocol-1 Modify that moves the time
+	 * names no entry and is stored as a new one. Stored entries hold every field the app reads back.
+	 */
 	private static void feedBook(Sim.Dev d, JSONObject p, JSONObject req) {
 		fed(d);
 		JSONArray book = d.cfg.getJSONObject("OPFeedBook").getJSONArray("FeedBook");
+		JSONObject ver = d.cfg.getJSONObject("OPFeedMcuVer");
+		boolean v2 = ver != null && ver.getIntValue("ProtocolVer") >= 2;
 		String act = action(p, req);
+		boolean add = "Add".equalsIgnoreCase(act);
 		for (JSONObject e : entries(p, "FeedBook")) {
-			String ori = str(e, "OriTime"), time = str(e, "Time"), match = ori != null && !ori.isEmpty() && !"Add".equalsIgnoreCase(act) ? ori : time;
+			String time = str(e, "Time"), ori = str(e, "OriTime");
+			String by = v2 && !add && ori != null ? "OriTime" : "Time", key = "Time".equals(by) ? time : ori;
 			int at = -1;
-			for (int i = 0; i < book.size(); i++) if (match != null && match.equals(str(book.getJSONObject(i), "Time"))) at = i;
+			for (int i = 0; i < book.size(); i++) {
+				JSONObject b = book.getJSONObject(i);
+				if (key != null && key.equals(str(b, by)) && (at < 0 || time != null && time.equals(str(b, "Time")))) at = i;
+			}
 			if ("Delete".equalsIgnoreCase(act)) {
 				if (at >= 0) book.remove(at);
-			} else if (at >= 0 && !"Add".equalsIgnoreCase(act)) {
-				Sim.merge(book.getJSONObject(at), e, false);
-				book.getJSONObject(at).put("OriTime", time);
+			} else if (at >= 0 && !add) {
+				JSONObject b = book.getJSONObject(at);
+				String keep = str(b, "OriTime");
+				Sim.merge(b, e, false);
+				if (keep != null) b.put(Sim.key(b, "OriTime"), keep);
 			} else {
-				JSONObject n = Sim.copy(e);
-				n.put(Sim.key(n, "OriTime"), time);
+				JSONObject n = new JSONObject(true);
+				n.put("Time", time);
+				n.put("Servings", 1);
+				n.put("Enable", 1);
+				n.put("RecDate", "");
+				n.put("RecTime", "");
+				if (v2) {
+					n.put("OriTime", ori != null ? ori : time);
+					n.put("Repeat", 0x7F);
+				}
+				Sim.merge(n, e, false);
 				if (at >= 0) book.set(at, n);
 				else book.add(n);
 			}
@@ -1132,7 +1236,7 @@ public class FunSDK {
 	// ================================================================ media (no frames are decoded or shown)
 
 	private static final class Media {
-		int user, seq, gen;
+		int user, seq, gen, tick;
 		String sn, rec;
 		long pos, end, playedAt, recStart;
 		boolean paused, live;
@@ -1143,12 +1247,18 @@ public class FunSDK {
 		}
 	}
 
-	/** Starts a play: 5501 (arg1 0 or the error, sender = handle), 5508 play info "yyyy-MM-dd HH:mm:ss;rate=bytes/s", 5509 at the end. */
+	/**
+	 * Starts a play (sender = handle in every reply): 5501 (arg1 0 or the error; arg2 the length in seconds of a record play),
+	 * then buffering begin 5516 and end 5517, play info 5508 "yyyy-MM-dd HH:mm:ss;rate=bytes/s" every second while it
+	 * plays and is not paused, 5509 at the end.
+	 */
 	private static int play(int id, Sim.Dev d, long pos, long end, boolean live, int seq) {
 		int h = sNextHandle++;
 		int e = d == null ? Sim.E_NO_DEVICE : d.sn.isEmpty() || pwdOk(d) ? (!live && end <= pos ? Sim.E_NO_FILE : 0) : Sim.E_DEV_PWD;
-		Sim.reply(id, 5501, e, 0, d == null ? "" : d.sn, null, seq, h, 0, 0);
+		Sim.reply(id, 5501, e, e < 0 || live ? 0 : (int) ((end - pos + 999) / 1000), d == null ? "" : d.sn, null, seq, h, 0, 0);
 		if (e < 0) return h;
+		Sim.reply(id, 5516, 0, 0, d.sn, null, seq, h, 0, 0);
+		Sim.reply(id, 5517, 0, 0, d.sn, null, seq, h, 0, 0);
 		Media m = new Media();
 		m.user = id;
 		m.seq = seq;
@@ -1158,9 +1268,25 @@ public class FunSDK {
 		m.end = end;
 		m.playedAt = SystemClock.uptimeMillis();
 		sMedia.put(h, m);
-		info(h, m);
+		tick(h, m);
 		if (!live) scheduleEnd(h, m);
 		return h;
+	}
+
+	/** 5508 now and every second after while the play runs, is not paused and (record plays) has not reached its end. */
+	private static void tick(final int h, Media m) {
+		final int gen = ++m.tick;
+		Sim.later(0, new Runnable() {
+			@Override
+			public void run() {
+				synchronized (FunSDK.class) {
+					Media x = sMedia.get(h);
+					if (x == null || x.tick != gen || x.paused || !x.live && x.cur() >= x.end) return;
+					info(h, x);
+				}
+				Sim.later(1000, this);
+			}
+		});
 	}
 
 	private static void info(int h, Media m) {
@@ -1239,7 +1365,8 @@ public class FunSDK {
 		if (m == null || m.live) return;
 		m.pos = absTime > 0 ? absTime * 1000L : m.cur() + addSec * 1000L;
 		m.playedAt = SystemClock.uptimeMillis();
-		info(h, m);
+		if (m.paused) info(h, m);
+		else tick(h, m);
 		scheduleEnd(h, m);
 	}
 
@@ -1255,6 +1382,7 @@ public class FunSDK {
 		if (pause == 1) m.pos = m.cur();
 		else m.playedAt = SystemClock.uptimeMillis();
 		m.paused = pause == 1;
+		if (!m.paused) tick(h, m);
 		if (!m.paused && !m.live) scheduleEnd(h, m);
 	}
 

@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Sim {
 	/** Log tag under which verification codes are printed. */
 	public static final String TAG = "FunSDK";
-	static final int E_ACCOUNT_PWD = -604000, E_NO_ACCOUNT = -604003, E_CODE = -604010, E_WX_UNBOUND = -604034,
+	static final int E_ACCOUNT_PWD = -604000, E_NO_ACCOUNT = -604003, E_CODE = -604010, E_WX_UNBOUND = -604034, E_AUTH = -213630,
 			E_DEV_ADDED = -604101, E_BAD_SN = -604200, E_WX_ALARM_OFF = -604600, E_USER_EXISTS = -213706,
 			E_DEV_PWD = -11301, E_CFG_UNSUPPORTED = -11406, E_CMD_UNSUPPORTED = -400009, E_NO_FILE = -400010,
 			E_NO_SD = -70153, E_NO_DEVICE = -10005;
@@ -195,7 +195,7 @@ public final class Sim {
 		long offsetMs, created = System.currentTimeMillis(), filesClearedBefore, alarmsClearedBefore, fedUntil;
 		final Set<String> deletedAlarms = new HashSet<>();
 		final Map<String, byte[]> voices = new HashMap<>();
-		int voiceUser, voiceSeq;
+		int voiceUser, voiceSeq, pairing;
 		String voicePath;
 
 		Dev(String sn, String kind) {
@@ -417,6 +417,8 @@ public final class Sim {
 	 * Alarm records between from and to (ms), newest first: every "_Alarms" Every minutes from Offset, events
 	 * taken in turn from Events, up to the device's clock, without deleted ones. Each is the JSON text
 	 * {"ID","Event","StartTime","Channel","SerialNumber","Status","PicSize","Pic","ExtInfo"}; ID is the start in epoch seconds.
+	 * An event listed in SensorEvents is raised by one of the device's alarm-center sensors in turn ("LinkCenterExt":
+	 * {"SubSn":DevID}); an alarm inside a cloud-stored recording carries "VideoInfo":{"StartTime","EndTime"} of it.
 	 */
 	public static List<String> alarms(String devId, long from, long to) {
 		synchronized (FunSDK.class) {
@@ -457,6 +459,24 @@ public final class Sim {
 		r.put("PicSize", 20480);
 		r.put("Pic", dev.sn + "_" + id + ".jpg");
 		r.put("ExtInfo", "");
+		JSONArray se = a.getJSONArray("SensorEvents");
+		JSONObject pc = dev.cfg.getJSONObject("OPConsumerProCmd");
+		JSONArray sensors = pc == null ? null : pc.getJSONArray("Devs");
+		if (se != null && se.contains(r.getString("Event")) && sensors != null && !sensors.isEmpty()) {
+			JSONObject link = new JSONObject(true);
+			link.put("SubSn", sensors.getJSONObject(k / ev.size() % sensors.size()).getString("DevID"));
+			r.put("LinkCenterExt", link);
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(t);
+		if (FunSDK.GetDevAbility(dev.sn, "XXXAbillity/CloudStore") > 0)
+			for (long[] f : files0(dev.sn, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)))
+				if (f[0] <= t && t < f[1]) {
+					JSONObject v = new JSONObject(true);
+					v.put("StartTime", fmt(f[0]));
+					v.put("EndTime", fmt(f[1]));
+					r.put("VideoInfo", v);
+				}
 		return r.toJSONString();
 	}
 

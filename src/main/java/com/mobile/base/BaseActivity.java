@@ -1302,7 +1302,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 
 	private void checkAppAbnormal() {
 		if (AppStatusManager.getInstance().isAppAbnormal(this)) {
-			MyApplication.getInstance().returnToActivity(WelcomePageActivity.class.getName());
+			MyApplication.getInstance().returnToActivity(WelcomePageActivity.class.getSimpleName());
 			//重启应用
 			startActivity(new Intent(this, WelcomePageActivity.class));
 		}

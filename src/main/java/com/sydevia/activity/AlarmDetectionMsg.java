@@ -13,7 +13,7 @@ import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.mobile.base.ErrorManager;
 import com.mobile.main.DataCenter;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.sydevia.adapter.DetectionMsgAdapter;

@@ -139,7 +139,7 @@ public class DeviceMediaViewActivity extends BaseActivity {
             if (file.exists()) {
                 // A picture that carries EXIF data from the SDK reader is passed to
                 // LocalVideoActivity instead of being shown here.
-                byte[] exif = FunSDK.JPGHead_Read_Exif(path);
+                Object exif = FunSDK.JPGHead_Read_Exif(path);
                 if (exif != null) {
                     Intent intent = new Intent(this, LocalVideoActivity.class);
                     String[] paths = new String[]{path};

@@ -967,7 +967,7 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
         if (AppPermissionUtils.isAgreeAppPrivacy(LoginPageActivity.this)) {
             FunSDK.MyInitNetSDK();
         }
-        FunSDK.SetIntAttr(GetId(), 5, com.mobile.utils.SPUtil.getInstance(LoginPageActivity.this).getSettingParam("auto_dl_upgrade_type", 1));
+        FunSDK.SetIntAttr(GetId(), 5, com.sydevia.utils.SPUtil.getInstance(LoginPageActivity.this).getSettingParam("auto_dl_upgrade_type", 1));
     }
 
     public void showDialog() {

@@ -21,7 +21,7 @@ import com.ui.controls.dialog.ErrorPromptDlg;
 import com.xm.csee.R;
 import com.sydevia.utils.CheckNetWork;
 import com.sydevia.utils.SPUtil;
-import com.sydevia.utils.VerificationUtils;
+import com.utils.VerificationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -791,7 +791,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mTvTitleFullScale = (TextView) findViewById(R.id.tv_monitor_title_bar_scale);
         // Mode 0 is the adaptation display and any other value is the full-screen display. The
         // click handler below only ever writes 0 or 1.
-        int videoDisplayMode = com.mobile.utils.SPUtil.getInstance(this).getSettingParam("full_screen_display_mode", 0);
+        int videoDisplayMode = com.sydevia.utils.SPUtil.getInstance(this).getSettingParam("full_screen_display_mode", 0);
         if (videoDisplayMode == 0) {
             mTvTitleFullScale.setText(FunSDK.TS("TR_Adaptation_Display"));
         } else {
@@ -1037,7 +1037,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             public void onClick(View v) {
                 // The stored mode is toggled between 0 and 1 and saved before dealWithVideoScale
                 // runs. That method rereads the stored value, so this order matters.
-                int videoScale = com.mobile.utils.SPUtil.getInstance(MonitorActivity.this).getSettingParam("full_screen_display_mode", 0);
+                int videoScale = com.sydevia.utils.SPUtil.getInstance(MonitorActivity.this).getSettingParam("full_screen_display_mode", 0);
                 if (videoScale == 0) {
                     mTvTitleFullScale.setText(FunSDK.TS("TR_Full_Screen_Display"));
                     videoScale = 1;
@@ -1045,7 +1045,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     mTvTitleFullScale.setText(FunSDK.TS("TR_Adaptation_Display"));
                     videoScale = 0;
                 }
-                com.mobile.utils.SPUtil.getInstance(MonitorActivity.this).setSettingParam("full_screen_display_mode", videoScale);
+                com.sydevia.utils.SPUtil.getInstance(MonitorActivity.this).setSettingParam("full_screen_display_mode", videoScale);
                 dealWithVideoScale();
             }
         });
@@ -1057,7 +1057,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
      */
     private void dealWithVideoScale() {
         if (isFullScreen) {
-            int videoScale = com.mobile.utils.SPUtil.getInstance(MonitorActivity.this).getSettingParam("full_screen_display_mode", 0);
+            int videoScale = com.sydevia.utils.SPUtil.getInstance(MonitorActivity.this).getSettingParam("full_screen_display_mode", 0);
             if (videoScale == 0) {
                 if (mWndCount == 1) {
                     mMonitorPlayers[mSurface.getSelectedId()].changeVideoSize(XUtils.getScreenWidth(this), XUtils.getScreenHeight(this));
@@ -1110,7 +1110,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
      * A stored true maps to 0 (square). A false or missing value maps to 1 (real ratio).
      */
     private int getWndMenuItemPos(String devId) {
-        return com.mobile.utils.SPUtil.getInstance(this).getSettingParam("video_scale" + devId, false) ? 0 : 1;
+        return com.sydevia.utils.SPUtil.getInstance(this).getSettingParam("video_scale" + devId, false) ? 0 : 1;
     }
 
     void SetStreamTypes(String mDevId, int nChn) {
@@ -3244,7 +3244,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mGSensorSwitch.setBtnValue(SPUtil.getInstance(this).getSettingParam("gsensor_switch", 0));
 		
-		com.mobile.utils.SPUtil.getInstance(this).getSettingParam("full_screen_display_mode", 0);
+		com.sydevia.utils.SPUtil.getInstance(this).getSettingParam("full_screen_display_mode", 0);
 
 		if (mWndCount == 1) {
 			mBcSplitScr.setBtnValue(0);
@@ -4308,7 +4308,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 
 		// With the per-device 360 switch on, the window is square. Otherwise height is width
 		// divided by mScale, so 1080 with mScale 1.5 gives 720.
-		boolean isChecked = com.mobile.utils.SPUtil.getInstance(MonitorActivity.this).getSettingParam("is_fish_sw_360"+GetCurDevId(),false);
+		boolean isChecked = com.sydevia.utils.SPUtil.getInstance(MonitorActivity.this).getSettingParam("is_fish_sw_360"+GetCurDevId(),false);
 		if (isChecked){
 			isFishEye = true;
 			mWndLP.height = (int)(mScreenWidth/1.0F);

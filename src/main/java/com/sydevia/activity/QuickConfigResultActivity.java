@@ -49,7 +49,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.base.ErrorManager;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.mobile.utils.XUtils;
 import com.ui.controls.XTitleBar;
 import com.ui.controls.dialog.LoadingDialog;
@@ -946,7 +946,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
                     LoadingDialog.getInstance(this).dismiss();
                     if (ex.pData != null && mConfigData.getDataObj(G.ToString(ex.pData), SystemInfoBean.class)) {
                         SystemInfoBean systemInfoBean = (SystemInfoBean) this.mConfigData.getObj();
-                        DataCenter.Instance().updateDeviceInfo(systemInfoBean.getSerialNo(), systemInfoBean, msg.arg2);
+                        DataCenter.Instance().UpdateDeviceInfo(systemInfoBean.getSerialNo(), systemInfoBean, msg.arg2);
                         //保存硬件版本和软件版本信息
                         SPUtil.getInstance(this).setSettingParam("device_hardware" + systemInfoBean.getSerialNo(), systemInfoBean.getHardWare());
                         SPUtil.getInstance(this).setSettingParam("device_software" + systemInfoBean.getSerialNo(), systemInfoBean.getSoftWareVersion());

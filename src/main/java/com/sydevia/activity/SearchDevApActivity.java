@@ -33,7 +33,7 @@ import com.ui.base.APP;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.sydevia.adapter.WifiListAdapter;
-import com.sydevia.data.SystemInfoBean;
+import com.lib.sdk.bean.SystemInfoBean;
 import com.sydevia.dialog.XMPromptDlg;
 import com.sydevia.manager.PwdErrorManager;
 import com.sydevia.thread.BaseThreadPool;

@@ -20,7 +20,7 @@ import com.lib.sdk.bean.RecordParamBean;
 import com.lib.sdk.bean.SimplifyEncodeBean;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.sydevia.config.MyConfig;

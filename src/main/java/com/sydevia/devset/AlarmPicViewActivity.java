@@ -35,7 +35,7 @@ import com.sydevia.utils.FileUpdate;
 import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.MediaUtils;
 import com.sydevia.utils.ShareToPlatform;
-import com.sydevia.widget.DisplayImageView;
+import com.xm.device.idr.view.DisplayImageView;
 
 import java.io.File;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.lib.sdk.bean.SystemInfoBean;
 import com.mobile.base.BaseActivity;
 import com.mobile.base.ErrorManager;
 import com.mobile.main.DataCenter;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;

@@ -32,7 +32,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_TitleDot;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.mobile.utils.XUtils;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;

@@ -315,8 +315,8 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
         IntentFilter intentFilter = new IntentFilter("com.sydevia.update_device");
         // Receiver is not exported, so only broadcasts from inside the app reach it. The flag lets
         // onDestroyView unregister it only when registration took place.
-        ContextCompat.registerReceiver(getActivity(), mDeviceUpdateReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(mDeviceUpdateReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
         mIsRegisterDevReceiver = true;
     }
 

@@ -271,7 +271,7 @@ public class MessageFragment extends BaseFragment implements
             }
 
 			//读取已保存的协议版本
-			mDevList.get(currentVersionIndex).mProtocolVer = com.mobile.utils.SPUtil.getInstance(getActivity()).getSettingParam("device_version" + G.ToString(mDevList.get(currentVersionIndex).st_0_Devmac),1);
+			mDevList.get(currentVersionIndex).mProtocolVer = com.sydevia.utils.SPUtil.getInstance(getActivity()).getSettingParam("device_version" + G.ToString(mDevList.get(currentVersionIndex).st_0_Devmac),1);
 			if(mDevList.get(currentVersionIndex).mProtocolVer == 1){
 				//在发送消息中，增加一条获取协议版本号
 				JSONObject object = OPFeedMcuVerBean.setObject();
@@ -612,7 +612,7 @@ public class MessageFragment extends BaseFragment implements
         if(currentAlarmIndex == currentFeedIndex && currentFeedIndex == currentVersionIndex + 1) {
             if (currentVersionIndex + 1 < mDevList.size()) {
                 currentVersionIndex++;
-                mDevList.get(currentVersionIndex).mProtocolVer = com.mobile.utils.SPUtil.getInstance(getActivity()).getSettingParam("device_version" + G.ToString(mDevList.get(currentVersionIndex).st_0_Devmac), 1);
+                mDevList.get(currentVersionIndex).mProtocolVer = com.sydevia.utils.SPUtil.getInstance(getActivity()).getSettingParam("device_version" + G.ToString(mDevList.get(currentVersionIndex).st_0_Devmac), 1);
                 if (mDevList.get(currentVersionIndex).mProtocolVer == 1) {
                     //在发送消息中，增加一条获取协议版本号
                     JSONObject object = OPFeedMcuVerBean.setObject();
@@ -758,7 +758,7 @@ public class MessageFragment extends BaseFragment implements
                     versionList.set(currentVersionIndex, DataCenter.Instance().mProtocolVer);
                     mDevList.get(currentVersionIndex).mProtocolVer = DataCenter.Instance().mProtocolVer;
                     //保存协议版本
-                    com.mobile.utils.SPUtil.getInstance(getActivity()).setSettingParam("device_version" + G.ToString(mDevList.get(currentVersionIndex).st_0_Devmac), DataCenter.Instance().mProtocolVer);
+                    com.sydevia.utils.SPUtil.getInstance(getActivity()).setSettingParam("device_version" + G.ToString(mDevList.get(currentVersionIndex).st_0_Devmac), DataCenter.Instance().mProtocolVer);
 
                     currentFeedIndex = currentVersionIndex;
                     currentAlarmIndex = currentVersionIndex;

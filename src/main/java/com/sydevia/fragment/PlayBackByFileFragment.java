@@ -644,4 +644,8 @@ public class PlayBackByFileFragment extends BaseFragment
 		this.mModel = mModel;
 	}
 	
+
+	public void setShow(boolean isShow) {
+		mLayout.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+	}
 }

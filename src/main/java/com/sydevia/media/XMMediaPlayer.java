@@ -25,7 +25,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrameHW;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 import com.mobile.base.ErrorManager;
 import com.mobile.main.DataCenter;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.mobile.utils.TimeUtils;
 import com.mobile.utils.XUtils;
 import com.ui.base.APP;
@@ -108,6 +108,9 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements PlayVi
     private boolean mHasShowErrorDialog = false;
 
     protected boolean mIsShowChnTime = true;
+
+    /** This player's FunSDK registration: the 55xx replies of the plays it starts come here. */
+    protected final int mUserId = FunSDK.RegUser(this);
 
     public XMMediaPlayer(Context context, int chnCount) {
         mContext = context;
@@ -240,6 +243,18 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements PlayVi
         // Runs even with no play handle, so a stopped window always ends in state 4.
         setPlayState(nWnd, 4);
     }
+
+    public void start() { start(0); }
+
+    public void stop() { stop(0); }
+
+    public void pause() { videoPause(0); }
+
+    public boolean isVoice() { return isVoice(0); }
+
+    public void setVideoBufferEndListener(VideoBufferEndListener l) { mBufferEndListener = l; }
+
+    public void setVideoPlayInfoListener(VideoPlayInfoListener l) { mPlayInfoListener = l; }
 
     public VideoWndCtrl getVideo() {
         return mVideo;
@@ -591,6 +606,7 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements PlayVi
                 }
                 break;
             case 5508:
+                if (mPlayInfoListener != null) mPlayInfoListener.OnPlayInfo(msg, msgContent);
                 PlayerAttribute st = (PlayerAttribute) mVideo.GetObject(0);
                 if (st == null) {
                     break;

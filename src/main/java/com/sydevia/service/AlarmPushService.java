@@ -27,7 +27,7 @@ import com.lib.sdk.bean.TimeZoneBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.mobile.utils.XUtils;
 import com.ui.base.APP;
 import com.ui.controls.dialog.CustomPromptDlg;

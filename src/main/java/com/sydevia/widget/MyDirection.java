@@ -27,7 +27,7 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.nostra13.universalimageloader.core.assist.deque.LinkedBlockingDeque;
 import com.ui.base.APP;
 import com.sydevia.xinterface.PtzControlListener;

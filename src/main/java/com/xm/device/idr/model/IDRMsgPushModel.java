@@ -3,7 +3,7 @@ package com.xm.device.idr.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mobile.utils.SPUtil;
+import com.sydevia.utils.SPUtil;
 import com.xm.csee.R;
 import com.xm.device.idr.define.Define;
 import com.xm.device.idr.define.Log;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.ui.media.FishEyeParams;
 import com.ui.media.FishEyeVidType;
 import com.vatics.dewarp.FecCenter;
@@ -186,7 +187,7 @@ public class DisplayImageView extends RelativeLayout
         {
             mVRSoftGLView.setVisibility(VISIBLE);
         }
-        String exif = FunSDK.JPGHead_Read_Exif(dst);
+        SDK_FishEyeFrame exif = FunSDK.JPGHead_Read_Exif(dst);
         // Rebuilt from the file's EXIF on every call, replacing anything passed to
         // setFishEyeParams.
         fishEyeParams = new FishEyeParams(exif);
@@ -194,7 +195,41 @@ public class DisplayImageView extends RelativeLayout
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // decodeFile can return null. onDrawImage then does nothing.
         mBitmap = BitmapFactory.decodeFile(dst, options);
+        if (exif == null)
+        {
+            // No fisheye EXIF: a plain picture, shown flat in the general image view.
+            mType = GENERAL_PICTURE;
+            mVRSoftGLView.setVisibility(GONE);
+            getGeneralImageView().setVisibility(VISIBLE);
+            mImageView.setImageBitmap(mBitmap);
+            return;
+        }
+        if (mImageView != null)
+        {
+            mImageView.setVisibility(GONE);
+        }
         onDrawImage();
+    }
+
+    /**
+     * The view that shows plain pictures (created on first use).
+     */
+    public ImageView getGeneralImageView()
+    {
+        if (mImageView == null)
+        {
+            mImageView = new ImageView(getContext());
+            addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        return mImageView;
+    }
+
+    /**
+     * Whether the last picture given to setImagePath could be read.
+     */
+    public boolean isShowImageSuccess()
+    {
+        return mBitmap != null && !mBitmap.isRecycled();
     }
 
     public boolean isHasGestureOperate()

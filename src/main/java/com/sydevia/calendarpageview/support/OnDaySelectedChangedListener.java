@@ -1,0 +1,7 @@
+package com.sydevia.calendarpageview.support;
+
+import java.util.Calendar;
+
+public interface OnDaySelectedChangedListener {
+	void onDaySelectedChanged(Calendar calendar);
+}

@@ -1,0 +1,6 @@
+package com.sydevia.data;
+
+/** A manual feeding row: how many times. */
+public class FeedingManualBean {
+	public int manualFeedingNum;
+}
