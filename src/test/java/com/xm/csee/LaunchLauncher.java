@@ -52,7 +52,7 @@ public class LaunchLauncher {
         System.out.println("screenshot: " + writePng(activity.getWindow().getDecorView(), "launcher.png"));
     }
 
-    static File writePng(View root, String name) throws Exception {
+    public static File writePng(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
