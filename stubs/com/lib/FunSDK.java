@@ -70,6 +70,17 @@ public class FunSDK {
 		Sim.unreg(id);
 	}
 
+	/** The phone's side of Sim.reset: no session, no local lists or passwords. */
+	static void forget() {
+		sMode = CLOUD;
+		sDb = "";
+		sWxPending = false;
+		sSession = null;
+		sLocal.clear();
+		sLocalPwd.clear();
+		sVerified.clear();
+	}
+
 	/** Nothing to start: the cloud and devices are simulated in this process. */
 	public static void MyInitNetSDK() {
 	}
@@ -586,7 +597,10 @@ public class FunSDK {
 		Sim.reply(id, 5128, v == null ? Sim.E_CFG_UNSUPPORTED : 0, NET_TYPE, name, v == null ? null : envelope(full, v), seq, 0, 0, 0);
 	}
 
-	/** 5129: stores the config (ch from the argument or the sent name's ".[n]"); the special ones act on the device. */
+	/**
+	 * 5129: stores the config (ch from the argument or the sent name's ".[n]"); the special ones act on the device.
+	 * A change to a config the device lists under "_Reboot" is stored and answered -11401 (saved, the device restarts).
+	 */
 	public static synchronized void DevSetConfigByJson(int id, String devId, String name, String json, int ch, int timeout, int seq) {
 		Sim.Dev d = open(id, 5129, devId, name, seq, 0);
 		if (d == null) return;
@@ -617,7 +631,12 @@ public class FunSDK {
 					for (Object part : ((JSONObject) s).getJSONArray("Partition")) ((JSONObject) part).put("RemainSpace", ((JSONObject) part).getString("TotalSpace"));
 			}
 			r = 0;
-		} else r = put(d, name, ch, p);
+		} else {
+			String before = String.valueOf(path(d.cfg, name));
+			r = put(d, name, ch, p);
+			JSONArray reboot = d.cfg.getJSONArray("_Reboot");
+			if (r == 0 && reboot != null && reboot.contains(name) && !before.equals(String.valueOf(path(d.cfg, name)))) r = Sim.E_REBOOT;
+		}
 		Sim.reply(id, 5129, r, 0, name, r < 0 ? null : envelope(name, null), seq, 0, 0, 0);
 	}
 

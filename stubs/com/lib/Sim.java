@@ -51,7 +51,7 @@ public final class Sim {
 	static final int E_ACCOUNT_PWD = -604000, E_NO_ACCOUNT = -604003, E_CODE = -604010, E_WX_UNBOUND = -604034, E_AUTH = -213630,
 			E_DEV_ADDED = -604101, E_BAD_SN = -604200, E_WX_ALARM_OFF = -604600, E_USER_EXISTS = -213706,
 			E_DEV_PWD = -11301, E_CFG_UNSUPPORTED = -11406, E_CMD_UNSUPPORTED = -400009, E_NO_FILE = -400010,
-			E_NO_SD = -70153, E_NO_DEVICE = -10005;
+			E_NO_SD = -70153, E_NO_DEVICE = -10005, E_REBOOT = -11401;
 	static final String HOTSPOT_IP = "192.168.10.1";
 
 	private static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();
@@ -145,6 +145,17 @@ public final class Sim {
 		JSONObject h = data.getJSONObject("hotspot");
 		create(h.getString("sn"), h.getString("template"));
 		return data;
+	}
+
+	/** Forgets every change to the cloud and the devices (and the phone's sessions with them): back to devices.json. For tests. */
+	public static void reset() {
+		synchronized (FunSDK.class) {
+			data = null;
+			devs.clear();
+			accounts.clear();
+			codes.clear();
+			FunSDK.forget();
+		}
 	}
 
 	static byte[] readAll(InputStream in) throws java.io.IOException {

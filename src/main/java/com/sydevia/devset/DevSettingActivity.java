@@ -54,6 +54,7 @@ public class DevSettingActivity extends BaseActivity implements PwdErrorManager.
         setContentView(R.layout.dev_set);
         hcd = new HandleConfigData();
         initView();
+        initData();
     }
 
     /**
