@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,12 +19,16 @@ import com.sydevia.activity.StartTest;
 import com.sydevia.activity.WelcomePageActivity;
 import com.ui.controls.ListSelectItem;
 
+import org.junit.After;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user's steps the settings tests share: from the device list to a settings screen, and what shows there. */
-public class Flow {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Flow {
     public static final String CAM = "c2a7e51b94f3d608", BELL = "db3f1c9a07e2b564";
 
     /** A fresh cloud and devices, then the demo login: the device list. */
@@ -32,18 +37,18 @@ public class Flow {
         return StartTest.logIn("demo", "demo1234");
     }
 
-    /** The app started again after a login: the remembered account logs in by itself. */
+    /** The app started again: the remembered account logs in by itself. */
     public static MainActivity restart() {
         Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         StartTest.idle(3);
         return next(next(welcome));
     }
 
-    /** The login, then a tap on the Setting button of device sn: the screen it opens. */
     public static <T extends Activity> T settings(String sn) {
         return settings(login(), sn);
     }
 
+    /** Touches the Setting button of device sn in the list: the screen it opens. */
     public static <T extends Activity> T settings(MainActivity main, String sn) {
         View touch = ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("setting:" + sn)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
@@ -52,7 +57,7 @@ public class Flow {
         return next(main);
     }
 
-    /** The screen from last started (permission requests aside), built and shown; null when it started none. */
+    /** The screen last started (permission requests aside), built and shown; null when none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent i;
@@ -71,25 +76,31 @@ public class Flow {
         }
     }
 
-    /** Taps the view (a settings row, a button) and waits for the device's answers. */
+    /** Taps the view and waits for the device's answers. */
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         StartTest.idle(3);
     }
 
-    /** The row (the nearest clickable holder) of the text label shown on the screen. */
+    /** The row (nearest clickable holder) of the text label. */
     public static View row(Activity a, String label) {
-        View v = find(a.getWindow().getDecorView(), label);
+        return holder(find(a.getWindow().getDecorView(), label));
+    }
+
+    private static View holder(View v) {
         while (!v.hasOnClickListeners() && !v.isLongClickable()) {
             v = (View) v.getParent();
         }
         return v;
     }
 
-    /** Taps the row of the text label and waits for the answers. */
     public static void press(Activity a, String label) {
         row(a, label).performClick();
         StartTest.idle(3);
+    }
+
+    public static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
     }
 
     public static String text(Activity a, int id) {
@@ -97,23 +108,43 @@ public class Flow {
         return v instanceof ListSelectItem ? ((ListSelectItem) v).getRightText() : ((TextView) v).getText().toString();
     }
 
+    public static boolean checked(Activity a, int id) {
+        return ((CompoundButton) a.findViewById(id)).isChecked();
+    }
+
+    /** Taps the name row, types the new name into the rename dialog and confirms. */
+    public static void rename(Activity a, int row, String name) {
+        tap(a, row);
+        ((EditText) dialog().findViewById(com.xm.csee.R.id.dev_name)).setText(name);
+        dialog().findViewById(com.xm.csee.R.id.modify_ok).performClick();
+        StartTest.idle(3);
+    }
+
+    /** Closes what the test left open (as leaving the screens would) and forgets the devices' changes. */
+    @After
+    public void cleanUp() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        Sim.reset();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The dialog on top, when it shows. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Types into the first field of the dialog and taps its button that reads label. */
-    public static void answer(Dialog d, String typed, String label) {
-        View root = d.getWindow().getDecorView();
+    /** Types into the first field of the dialog on top (when typed is not null) and taps its button reading label. */
+    public static void answer(String typed, String label) {
+        View root = dialog().getWindow().getDecorView();
         if (typed != null) {
             find(root, null).setText(typed);
         }
-        find(root, label).performClick();
+        holder(find(root, label)).performClick();
         StartTest.idle(3);
     }
 
