@@ -216,9 +216,10 @@ public class DataCenter {
 		return dev;
 	}
 
-	/** What is known of the current device; null before its SystemInfo was read. */
+	/** What is known of the current device (nothing yet before its SystemInfo is read); null when it is not in the list. */
 	public DeviceInfo GetDevInfo() {
-		return mDevInfos.get(strOptDevID);
+		DeviceInfo dev = mDevInfos.get(strOptDevID);
+		return dev != null || GetDBDeviceInfo(strOptDevID) == null ? dev : devInfo(strOptDevID);
 	}
 
 	/** Logs the current device out (after an upgrade it restarts and must be logged in anew). */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -90,5 +91,26 @@ public class DevDyncAlarmTest extends Flow {
         shadowOf(alarm).receiveResult(add, shadowOf(pair).getResultCode(), shadowOf(pair).getResultIntent());
         StartTest.idle(3);
         assertTrue(shows(alarm, "Door sensor 3"));
+    }
+
+    /** A sensor is renamed with a long press; the name is cut to the 31 bytes the camera keeps. */
+    @Test
+    public void sensorNameIsCutTo31Bytes() {
+        DevDyncAlarmActivity alarm = open();
+        row(alarm, "Door sensor").performLongClick();
+        ((TextView) dialog().findViewById(R.id.rename_ed)).setText("Back door sensor by the garden gate");
+        answer(null, "ok");
+        assertTrue(shows(alarm, "Back door sensor by the garden "));
+    }
+
+    /** Picking "watch home" in the title's menu switches the camera's scene. */
+    @Test
+    public void sceneIsSwitched() {
+        DevDyncAlarmActivity alarm = open();
+        tap(alarm, R.id.title);
+        ((ListView) alarm.findViewById(R.id.mode_menu_lv)).getChildAt(1).performClick();
+        StartTest.idle(3);
+        alarm.finish();
+        assertEquals("mode_watch_home", text(open(), R.id.title));
     }
 }

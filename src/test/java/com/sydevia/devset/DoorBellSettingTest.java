@@ -29,4 +29,12 @@ public class DoorBellSettingTest extends Flow {
         assertEquals("Save_Success", toast());
         assertTrue(checked(settings(restart(), BELL), R.id.Open_alarm_switch));
     }
+
+    /** About reads the woken doorbell. */
+    @Test
+    public void aboutShowsTheDoorbell() {
+        DoorBellSettingActivity bell = settings(BELL);
+        tap(bell, R.id.general);
+        assertEquals(BELL, text(next(bell), R.id.about_sn));
+    }
 }
