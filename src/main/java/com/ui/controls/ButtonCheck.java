@@ -49,23 +49,27 @@ public class ButtonCheck extends LinearLayout {
 		setClickable(true);
 		boolean hasText = rightText != null || bottomText != null;
 		mImage = new ImageView(context);
-		addView(mImage, hasText ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-				: new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(mImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mText = new TextView(context);
+		mText.setSingleLine();
 		mText.setText(bottomText != null ? bottomText : rightText);
 		if (textSize > 0) {
 			mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 		mText.setVisibility(hasText ? VISIBLE : GONE);
 		addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		placeText(bottomText != null);
+		if (hasText) {
+			placeText(bottomText != null);
+		}
 		updateState();
 	}
 
-	/** 文字放在图片下方或右侧 */
+	/** 文字放在图片下方(图片占其余高度)或右侧 */
 	private void placeText(boolean bottom) {
 		int gap = (int) (4 * getResources().getDisplayMetrics().density);
 		setOrientation(bottom ? VERTICAL : HORIZONTAL);
+		mImage.setLayoutParams(bottom ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1)
+				: new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mText.setPadding(bottom ? 0 : gap, bottom ? gap / 2 : 0, 0, 0);
 	}
 
@@ -120,9 +124,8 @@ public class ButtonCheck extends LinearLayout {
 
 	public void setRightText(String text) {
 		boolean has = text != null && text.length() > 0;
-		placeText(false);
 		if (has) {
-			mImage.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			placeText(false);
 		}
 		mText.setText(text);
 		mText.setVisibility(has ? VISIBLE : GONE);
