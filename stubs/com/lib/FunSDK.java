@@ -137,8 +137,8 @@ public class FunSDK {
 			Sim.reply(id, 5000, l.size(), null, Sim.toBytes(l), seq);
 			return;
 		}
-		Sim.Acct a = Sim.account(user);
-		if (a == null || !a.pwd.equals(pwd)) {
+		Sim.Acct a = checked(user, pwd);
+		if (a == null) {
 			Sim.reply(id, 5000, Sim.E_ACCOUNT_PWD, user, null, seq);
 			return;
 		}
@@ -320,8 +320,9 @@ public class FunSDK {
 		return new ArrayList<>(Sim.accounts.values());
 	}
 
+	/** The account named by user (its name, e-mail or phone) if pwd is its password. */
 	private static Sim.Acct checked(String user, String pwd) {
-		Sim.Acct a = Sim.account(user);
+		Sim.Acct a = user == null ? null : Sim.accountBy(user);
 		return a != null && a.pwd.equals(pwd) ? a : null;
 	}
 
@@ -332,7 +333,7 @@ public class FunSDK {
 
 	private static void register(int id, int what, String user, String pwd, String phone, String email, String code, int seq) {
 		String target = phone != null && !phone.isEmpty() ? phone : email;
-		int r = user == null || user.isEmpty() || Sim.account(user) != null ? Sim.E_USER_EXISTS
+		int r = user == null || user.isEmpty() || Sim.account(user) != null || target != null && !target.isEmpty() && Sim.accountBy(target) != null ? Sim.E_USER_EXISTS
 				: target != null && !target.isEmpty() && !Sim.checkCode(target, code) ? Sim.E_CODE : 0;
 		if (r == 0) {
 			Sim.Acct a = new Sim.Acct(user, pwd);

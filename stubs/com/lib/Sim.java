@@ -319,8 +319,10 @@ public final class Sim {
 		return user == null ? null : accounts.get(user);
 	}
 
+	/** The account with this phone, e-mail or name; null for "" (accounts may have no phone or e-mail). */
 	static Acct accountBy(String phoneOrMail) {
 		data();
+		if (phoneOrMail.isEmpty()) return null;
 		for (Acct a : accounts.values())
 			if (phoneOrMail.equalsIgnoreCase(a.phone) || phoneOrMail.equalsIgnoreCase(a.email) || phoneOrMail.equals(a.user)) return a;
 		return null;

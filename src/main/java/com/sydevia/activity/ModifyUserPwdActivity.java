@@ -284,6 +284,7 @@ public class ModifyUserPwdActivity extends BaseActivity{
 		if(msg.what == 5013){
 			// Saves the new password as it reads in the field at the moment of success.
 			SPUtil.getInstance(this).setSettingParam("user_password", GetEditText(R.id.modify_new_pwd));
+			DataCenter.Instance().setCurrentUserPassword(GetEditText(R.id.modify_new_pwd));
 			Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_LONG).show();
 			finish();
 		}else if(msg.what == 5039){

@@ -43,7 +43,7 @@ public class RegisterAccountActivity extends BaseActivity {
 	private static final int SECOND_TIMES = 5;
 	static final int SEND_MAX_TIMEOUT = 120;
 	private static int TIME_ON_SECOND = 1 * 1000;
-	private final int RegisterResultCode = 1002;
+	private final int RegisterResultCode = RESULT_OK;
 	
 	private XTitleBar mTitle;
 	private ButtonCheck mBcShowPsd;
@@ -524,7 +524,7 @@ public class RegisterAccountActivity extends BaseActivity {
 				// 注册成功,
 				Intent intent = new Intent();
 				intent.putExtra("username", mUserName);
-				// The caller receives result code 1002 with the username as an extra.
+				// The caller receives RESULT_OK with the username as an extra.
 				setResult(RegisterResultCode,intent);
 				finish();
 			}
