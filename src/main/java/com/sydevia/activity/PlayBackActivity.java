@@ -504,6 +504,7 @@ public class PlayBackActivity extends BaseActivity implements
      * Both views are cleared first so stale results never mix with the new ones.
      */
     public void searchResult(Object obj) {
+        getLoadingDlg().dismiss();
         mTimeFragment.clearData();
         mFileFragment.onClearData();
         // A null result means nothing was found. The player is torn down and the time bar shows
@@ -532,6 +533,7 @@ public class PlayBackActivity extends BaseActivity implements
     }
 
     public void searchError(Message msg, MsgContent ex) {
+        getLoadingDlg().dismiss();
         // This code shows the No_SDcard message and closes the screen. Other errors go to
         // ErrorManager, which reads ex.str, so ex must be non-null there.
         if (msg.arg1 == -70153) {

@@ -374,8 +374,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                     // For example, minute 57 with unit 10 and width 1080/6 gives position 5,
                     // remainder 7 and offset 180*7/10 = 126 px.
                     int offset = (int) (mScreenWidth / mModel.mCount * number / mModel.mTimeUnit);
-                    mModel.mMinutes = toPosition * mModel.mTimeUnit + number / 60;
-                    mModel.mSecond = number;
+                    mModel.mMinutes = toPosition * mModel.mTimeUnit + number;
+                    mModel.mSecond = 0;
                     //offset=屏幕宽度/item总数 * 余数 / 一个item代表的总分钟数　
                     mLinearLayout.scrollToPositionWithOffset(toPosition, -(int) offset);
                     seekToTime();
