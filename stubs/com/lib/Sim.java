@@ -417,7 +417,7 @@ public final class Sim {
 	 * Alarm records between from and to (ms), newest first: every "_Alarms" Every minutes from Offset, events
 	 * taken in turn from Events, up to the device's clock, without deleted ones. Each is the JSON text
 	 * {"ID","Event","StartTime","Channel","SerialNumber","Status","PicSize","Pic","ExtInfo"}; ID is the start in epoch seconds.
-	 * An event listed in SensorEvents is raised by one of the device's alarm-center sensors in turn ("LinkCenterExt":
+	 * An event listed in SensorEvents is raised by one of the device's alarm-center sensors (not its gateway, DevType 0x690000) in turn ("LinkCenterExt":
 	 * {"SubSn":DevID}); an alarm inside a cloud-stored recording carries "VideoInfo":{"StartTime","EndTime"} of it.
 	 */
 	public static List<String> alarms(String devId, long from, long to) {
@@ -461,8 +461,10 @@ public final class Sim {
 		r.put("ExtInfo", "");
 		JSONArray se = a.getJSONArray("SensorEvents");
 		JSONObject pc = dev.cfg.getJSONObject("OPConsumerProCmd");
-		JSONArray sensors = pc == null ? null : pc.getJSONArray("Devs");
-		if (se != null && se.contains(r.getString("Event")) && sensors != null && !sensors.isEmpty()) {
+		JSONArray sensors = new JSONArray();
+		if (pc != null && pc.getJSONArray("Devs") != null)
+			for (Object s : pc.getJSONArray("Devs")) if (((JSONObject) s).getIntValue("DevType") != 0x690000) sensors.add(s); // a gateway raises none
+		if (se != null && se.contains(r.getString("Event")) && !sensors.isEmpty()) {
 			JSONObject link = new JSONObject(true);
 			link.put("SubSn", sensors.getJSONObject(k / ev.size() % sensors.size()).getString("DevID"));
 			r.put("LinkCenterExt", link);

@@ -70,8 +70,8 @@ public class MessageFragment extends BaseFragment implements
     private DBAlarmServices dbMessageAlarm; // 告警数据库操作
     private DBFeedServices dbMessageFeed;   //喂养数据库操作
 	private int mShowIndex = 0; // 0 喂养，1 报警
-	private List<FeedingRecordData> mFeedList; //喂养数据列表
-	private List<AlarmInfo> mAlarmList; //报警信息列表
+	private List<FeedingRecordData> mFeedList = new ArrayList<>(); //喂养数据列表
+	private List<AlarmInfo> mAlarmList = new ArrayList<>(); //报警信息列表
 	private Date mSearchDate; //获取报警数据
 	private XPMS_SEARCH_ALARMINFO_REQ infoAlarm;
 	private List<SDBDeviceInfo> mDevList; 
@@ -165,8 +165,8 @@ public class MessageFragment extends BaseFragment implements
 			return;
 		}
         mDevList = DataCenter.Instance().GetDevList();
-		// With an empty device list, nothing below runs. The lists, adapters and DB helpers stay
-		// unset and isInit stays true.
+		// With an empty device list, nothing below runs. The lists stay empty, the adapters and DB
+		// helpers unset, and isInit stays true.
 		if(mDevList.size() > 0) {
 			isInit = false;
 			currentVersionIndex = 0;

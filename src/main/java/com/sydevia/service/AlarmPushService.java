@@ -508,6 +508,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                     PendingIntent dintent = PendingIntent.getBroadcast(this, UUID.randomUUID().hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setDeleteIntent(dintent);
                     PendingIntent pIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.setContentIntent(pIntent);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
