@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,14 @@ public class StartTest {
         idle(2);
         Intent toMain = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        MainActivity main = mainController.get();
         idle(2);
         return main;
     }
+
+    /** The MainActivity of the last logIn, for tests that turn the phone (configurationChange). */
+    static ActivityController<MainActivity> mainController;
 
     @Test
     public void logInShowsTheAccountsDevices() {

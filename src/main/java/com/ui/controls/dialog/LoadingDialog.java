@@ -79,7 +79,7 @@ public class LoadingDialog extends Dialog {
 		if (isShowing()) {
 			try {
 				super.dismiss();
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | IllegalStateException e) {
 				// 所属窗口已不在
 			}
 		}
