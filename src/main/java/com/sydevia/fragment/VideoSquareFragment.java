@@ -299,6 +299,11 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
 
     public void onRefresh() {
         mWebView.clearCache(true);
+        // Nothing loaded yet (the square opened without a network): load the home page.
+        if (mWebView.getUrl() == null) {
+            onLoadHomePage("");
+            return;
+        }
 
         if (Define.IS_NEUTRAL) {
 
@@ -373,11 +378,12 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
             @Override
             public void run() {
                 mBottom.onBottomView(View.GONE);
-                if (mLiveFragment == null) {
-                    mLiveFragment = new SquareLiveFragment(mActivity, src, mWebView);
-                }
-
                 FragmentTransaction trans = getFragmentManager().beginTransaction();
+                // Each video gets its own player; the one kept for showPlayer is the latest.
+                if (mLiveFragment != null) {
+                    trans.remove(mLiveFragment);
+                }
+                mLiveFragment = new SquareLiveFragment(mActivity, src, mWebView);
                 trans.add(com.ui.libs.R.id.content, mLiveFragment);
                 trans.commit();
             }
@@ -391,11 +397,12 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
             @Override
             public void run() {
                 mBottom.onBottomView(View.GONE);
-                if (mLiveFragment == null) {
-                    mLiveFragment = new SquareLiveFragment(mActivity, src, mWebView);
-                }
-
                 FragmentTransaction trans = getFragmentManager().beginTransaction();
+                // Each video gets its own player; the one kept for showPlayer is the latest.
+                if (mLiveFragment != null) {
+                    trans.remove(mLiveFragment);
+                }
+                mLiveFragment = new SquareLiveFragment(mActivity, src, mWebView);
                 trans.add(com.ui.libs.R.id.content, mLiveFragment);
                 trans.commit();
             }
@@ -404,24 +411,34 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
 
     @JavascriptInterface
     public void showPlayer() {
-        if (mLiveFragment != null) {
-            getFragmentManager().beginTransaction().add(com.ui.libs.R.id.content, mLiveFragment).commit();
-            if (mBottom != null) {
-                mBottom.onBottomView(View.GONE);
-            }
+        // Called on the page's script thread: the views and fragments change on the UI thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLiveFragment != null) {
+                    getFragmentManager().beginTransaction().add(com.ui.libs.R.id.content, mLiveFragment).commit();
+                    if (mBottom != null) {
+                        mBottom.onBottomView(View.GONE);
+                    }
 
-        }
+                }
+            }
+        });
     }
 
     @JavascriptInterface
     public void hidePlayer() {
-
-        if (mLiveFragment != null) {
-            getFragmentManager().beginTransaction().remove(mLiveFragment).commit();
-            if (mBottom != null) {
-                mBottom.onBottomView(View.VISIBLE);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLiveFragment != null) {
+                    getFragmentManager().beginTransaction().remove(mLiveFragment).commit();
+                    if (mBottom != null) {
+                        mBottom.onBottomView(View.VISIBLE);
+                    }
+                }
             }
-        }
+        });
     }
 
 
