@@ -15,9 +15,9 @@ import com.xm.device.idr.model.IDRMsgPushModel;
 import java.util.List;
 
 /**
- * Alarm messages of a doorbell: the message (missed or received call, loitering) and its time, a picture button for alarms that have
- * a picture (reported to the PreviewBackClickListener) and, when the device has a storage card,
- * a mark that the recording can be played.
+ * Alarm messages of a doorbell: the message (missed or received call, loitering) and its time, a
+ * picture button for alarms that have a picture (reported to the PreviewBackClickListener) and,
+ * when the device has a storage card, a mark that the recording can be played.
  */
 public class MessageNotificationAdapter extends BaseAdapter {
 	private final List<AlarmInfo> mList;
@@ -90,7 +90,8 @@ public class MessageNotificationAdapter extends BaseAdapter {
 			h = (Holder) convertView.getTag();
 		}
 		AlarmInfo info = mList.get(position);
-		// A bell press reads as a missed call, or as a received one once answered here (AlarmMessActivity relabels it).
+		// A bell press reads as a missed call, or as a received one once answered here
+		// (AlarmMessActivity relabels it).
 		int name = info.getEvent() == null ? -1 : IDRMsgPushModel.getAlarmName(info.getEvent());
 		h.msg.setText(name == -1 ? info.getPushMsg() : mContext.getString(name));
 		h.time.setText(info.getStartTime());

@@ -33,9 +33,7 @@ public class SensorAlarmsTest {
     public void aSensorListsOnlyItsOwnAlarms() {
         MessagesTabTest.assumeAlarmsToday(6, 8);
         MainActivity main = StartTest.logIn("demo", "demo1234");
-        ListView devices = main.findViewById(R.id.main_lv);
-        assertTrue(StartTest.shows(devices.getChildAt(0), "Living room"));
-        devices.getChildAt(0).findViewById(R.id.dev_mode_rl).performClick();
+        MessagesTabTest.row(main.findViewById(R.id.main_lv), "Living room").findViewById(R.id.dev_mode_rl).performClick();
         ListView settings = follow(DevDyncAlarmActivity.class).findViewById(R.id.devset_my_list_view);
         for (int i = 0; i < settings.getChildCount(); i++) {
             View row = settings.getChildAt(i);

@@ -104,6 +104,25 @@ public class MessagesTabTest {
         assumeTrue("no alarm due yet today", LocalTime.now().isAfter(LocalTime.of(hour, minute)));
     }
 
+    /** The row of the list showing text, scrolled to if need be. */
+    public static View row(ListView list, String text) {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            idle(1);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (StartTest.shows(list.getChildAt(i), text)) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** A finger's press and release on the middle of v (for views that act on touches, not clicks). */
+    public static void tap(View v) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
+    }
+
     private static void pullDown(View list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -182,10 +201,7 @@ public class MessagesTabTest {
         ListView devices = main.findViewById(R.id.main_lv);
         for (int n = 3; n > 0; n--) {
             devices.getOnItemLongClickListener().onItemLongClick(devices, devices.getChildAt(0), 0, 0);
-            View delete = ShadowDialog.getLatestDialog().findViewById(R.id.text_layout2);
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-            }
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_layout2));
             assertEquals("Delete_dev_tip", confirm());
         }
         assertEquals(0, devices.getAdapter().getCount());

@@ -32,16 +32,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The alarm push service the login starts: it links the devices and tells of their alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushServiceTest {
 
+    private static ServiceController<AlarmPushService> sPush;
+
     @Before
     @After
     public void fresh() throws Exception {
+        stopPush();
         MessagesTabTest.freshStart();
+    }
+
+    /** Ends the push service a test started (it would hear later tests' events). */
+    public static void stopPush() {
+        if (sPush != null) sPush.destroy();
+        sPush = null;
     }
 
     /** Logs in and runs the push service the login started. */
@@ -49,7 +59,7 @@ public class AlarmPushServiceTest {
         MainActivity main = StartTest.logIn("demo", "demo1234");
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmPushService.class.getName(), push.getComponent().getClassName());
-        Robolectric.buildService(AlarmPushService.class, push).create().startCommand(0, 1);
+        sPush = Robolectric.buildService(AlarmPushService.class, push).create().startCommand(0, 1);
         idle(2);
         return main;
     }
@@ -65,11 +75,7 @@ public class AlarmPushServiceTest {
         MainActivity main = logInWithPush();
         // Pushes are off for the feeder until the user turns them on.
         assertTrue(notificationsOfADay().isEmpty());
-        ListView devices = main.findViewById(R.id.main_lv);
-        devices.setSelection(2);
-        idle(1);
-        View row = devices.getChildAt(devices.getChildCount() - 1);
-        assertTrue(StartTest.shows(row, "Pet feeder"));
+        View row = MessagesTabTest.row(main.findViewById(R.id.main_lv), "Pet feeder");
         row.findViewById(R.id.dev_mode_rl).performClick();
         DevDyncAlarmActivity settings = follow(DevDyncAlarmActivity.class);
         ((ListView) settings.findViewById(R.id.devset_my_list_view)).getChildAt(0).findViewById(R.id.icon2).performClick();

@@ -14,13 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sydevia.activity.MonitorActivity;
 import com.sydevia.activity.StartTest;
+import com.sydevia.MainActivity;
 import com.sydevia.devset.AlarmMessActivity;
 import com.sydevia.devset.AlarmPicViewActivity;
+import com.sydevia.devset.DeveloperActivity;
+import com.sydevia.devset.DoorBellSettingActivity;
 import com.sydevia.devset.MessageNotificationActivity;
 import com.sydevia.fragment.MessagesTabTest;
 import com.sydevia.service.AlarmPushServiceTest;
@@ -43,6 +47,7 @@ public class DoorbellCallTest {
     @Before
     @After
     public void fresh() throws Exception {
+        AlarmPushServiceTest.stopPush();
         MessagesTabTest.freshStart();
     }
 
@@ -121,5 +126,16 @@ public class DoorbellCallTest {
         Robolectric.buildActivity(AlarmMessActivity.class, messages.getIntent()).setup();
         idle(3);
         assertEquals("EE_NOT_FOUND_ALARM_INFO", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noDisturbKeepsTheBellFromCalling() {
+        MainActivity main = AlarmPushServiceTest.logInWithPush();
+        View bell = MessagesTabTest.row(main.findViewById(R.id.main_lv), "Front door");
+        MessagesTabTest.tap(bell.findViewById(R.id.dev_set));
+        follow(DoorBellSettingActivity.class).findViewById(R.id.developer_setting).performClick();
+        follow(DeveloperActivity.class).findViewById(R.id.no_disturb_mode_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
+        assertNull(started(IDRVisitorActivity.class));
     }
 }
