@@ -19,16 +19,23 @@ public final class BGAQRCodeUtil {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(picturePath, options);
+            decode(picturePath, options);
             int sample = 1;
             while (Math.max(options.outWidth, options.outHeight) / sample > MAX_DECODE_SIDE) {
                 sample *= 2;
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
-            return BitmapFactory.decodeFile(picturePath, options);
+            return decode(picturePath, options);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** Reads the file through a stream of its own (decodeFile's own descriptor handling fails under the test runtime). */
+    private static Bitmap decode(String path, BitmapFactory.Options options) throws java.io.IOException {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 }
