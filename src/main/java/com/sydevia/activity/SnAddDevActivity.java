@@ -289,9 +289,9 @@ public class SnAddDevActivity extends BaseActivity implements ModifyNameDlg.OnSe
                     return;
                 }
 
-                // Shared devices are only taken when DataCenter.mDevType is 1. Otherwise a prompt
+                // Shared devices are only taken in an account login (type 1). Otherwise a prompt
                 // is shown, its button posts MessageEvent(3), and the screen stays open.
-                if (DataCenter.Instance().mDevType != 1) {
+                if (DataCenter.Instance().getLoginSType() != 1) {
                     XMPromptDlg.onShow(this, FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -364,9 +364,9 @@ public class SnAddDevActivity extends BaseActivity implements ModifyNameDlg.OnSe
         // The shared-device path is used only when the share info matches the SN now in the field.
         // Editing the SN after a share scan sends it down the plain path.
         if (mDevShareQrCodeInfo != null && StringUtils.contrast(qrCode, mDevShareQrCodeInfo.getDevId())) {
-            // Shared devices cannot be added unless mDevType is 1. In that case the screen closes
-            // with a tip.
-            if (DataCenter.Instance().mDevType != 1) {
+            // Shared devices cannot be added outside an account login (type 1). Then the screen
+            // closes with a tip.
+            if (DataCenter.Instance().getLoginSType() != 1) {
                 Toast.makeText(SnAddDevActivity.this, FunSDK.TS("TR_Local_Login_Not_Add_Shared_Dev_Tip"), Toast.LENGTH_LONG).show();
                 finish();
                 return;
