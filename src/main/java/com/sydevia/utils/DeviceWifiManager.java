@@ -157,9 +157,10 @@ public class DeviceWifiManager {
 		}
 	}
 
-	/** How many networks the last scan found, before filtering. */
+	/** How many networks the last scan found, before filtering (the phone's own last scan when none was made here). */
 	public int getWifiNumber() {
-		return mScanResults.size();
+		List<ScanResult> results = mScanResults.isEmpty() ? mWifiManager.getScanResults() : mScanResults;
+		return results == null ? 0 : results.size();
 	}
 
 	/** The last scan's result for that SSID (quoted or not); null when it was not seen. */
