@@ -6,13 +6,14 @@ import android.os.Message;
 
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.sydevia.dialog.SearchDevDlg;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 
 /**
  * The ways to add a device: by serial number or QR code (SnAddDevActivity), by Wi-Fi quick
- * configuration (RouteRemindActivity, then the router settings) or through the device's own
- * hotspot (APConfigNetWorkTip).
+ * configuration (RouteRemindActivity, then the router settings), through the device's own
+ * hotspot (APConfigNetWorkTip) or from the devices a LAN search finds (SearchDevDlg).
  */
 public class AddDeviceActivity extends BaseActivity {
 
@@ -28,7 +29,7 @@ public class AddDeviceActivity extends BaseActivity {
                 finish();
             }
         });
-        ListenButtons(new int[]{R.id.add_device_sn, R.id.add_device_quick, R.id.add_device_ap});
+        ListenButtons(new int[]{R.id.add_device_sn, R.id.add_device_quick, R.id.add_device_ap, R.id.add_device_lan});
     }
 
     @Override
@@ -42,6 +43,9 @@ public class AddDeviceActivity extends BaseActivity {
                 break;
             case R.id.add_device_ap:
                 startActivity(new Intent(this, APConfigNetWorkTip.class));
+                break;
+            case R.id.add_device_lan:
+                new SearchDevDlg(this).show();
                 break;
             default:
                 break;
