@@ -13,10 +13,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
+import com.lib.Sim;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
+import com.sydevia.dialog.XMPromptDlg;
 import com.xm.csee.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +52,40 @@ public class StartTest {
         return false;
     }
 
-    /** Splash, then the login screen; consent and the demo account's login open the device list. */
+    /**
+     * Static state outlives a test in the JVM: the stand-in cloud (accounts, devices, sessions, push links),
+     * the shared DataCenter and the prompt flag go back to their first state, as at a fresh start.
+     */
+    static void fresh() {
+        DataCenter.s_instance = new DataCenter();
+        synchronized (FunSDK.class) {
+            clear(Sim.class, "data", "accounts", "devs", "codes");
+            clear(FunSDK.class, "sMode", "sSession", "sLocal", "sLocalPwd");
+            clear(MpsClient.class, "sLinked");
+            clear(XMPromptDlg.class, "mIsDialogShowing");
+        }
+    }
+
+    /** Static fields to their first state: maps emptied, others zero, false or null. */
+    private static void clear(Class<?> c, String... names) {
+        try {
+            for (String n : names) {
+                Field f = c.getDeclaredField(n);
+                f.setAccessible(true);
+                if (f.getType() == Map.class) {
+                    ((Map<?, ?>) f.get(null)).clear();
+                } else {
+                    f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From a fresh start: splash, then the login screen; consent and the account's login open the device list. */
     static MainActivity logIn(String user, String password) {
+        fresh();
         Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         idle(3);
         Intent toLogin = shadowOf(welcome).getNextStartedActivity();
