@@ -845,9 +845,10 @@ public class FunSDK {
 	}
 
 	/**
-	 * OPFeedBook Add / Modify / Delete. A protocol-2 feeder names an entry by its OriTime, the time it was added at,
-	 * which it keeps through changes; a protocol-1 feeder by its Time, so a protocol-1 Modify that moves the time
-	 * names no entry and is stored as a new one. Stored entries hold every field the app reads back.
+	 * OPFeedBook Add / Modify / Delete. A protocol-2 request names the entry by OriTime, its time before the change
+	 * (the entry's Time, else the OriTime it was added at, which the feeder keeps); a Modify naming none changes
+	 * nothing. A protocol-1 feeder names it by its Time, so a protocol-1 Modify that moves the time names no entry
+	 * and is stored as a new one. Stored entries hold every field the app reads back.
 	 */
 	private static void feedBook(Sim.Dev d, JSONObject p, JSONObject req) {
 		fed(d);
@@ -858,13 +859,12 @@ public class FunSDK {
 		boolean add = "Add".equalsIgnoreCase(act);
 		for (JSONObject e : entries(p, "FeedBook")) {
 			String time = str(e, "Time"), ori = str(e, "OriTime");
-			String by = v2 && !add && ori != null ? "OriTime" : "Time", key = "Time".equals(by) ? time : ori;
+			String key = v2 && !add && ori != null ? ori : time;
 			int at = -1;
-			for (int i = 0; i < book.size(); i++) {
-				JSONObject b = book.getJSONObject(i);
-				if (key != null && key.equals(str(b, by)) && (at < 0 || time != null && time.equals(str(b, "Time")))) at = i;
-			}
-			if ("Delete".equalsIgnoreCase(act)) {
+			for (String by : new String[]{"Time", "OriTime"})
+				for (int i = 0; i < book.size() && at < 0 && (v2 && !add || by.equals("Time")); i++)
+					if (key != null && key.equals(str(book.getJSONObject(i), by))) at = i;
+			if ("Delete".equalsIgnoreCase(act) || at < 0 && v2 && !add) {
 				if (at >= 0) book.remove(at);
 			} else if (at >= 0 && !add) {
 				JSONObject b = book.getJSONObject(at);

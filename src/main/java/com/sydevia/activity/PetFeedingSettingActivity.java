@@ -21,6 +21,7 @@ import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.sydevia.data.FeedingAutoBean;
 import com.sydevia.data.FeedingAutoNewBean;
+import com.sydevia.data.OPFeedMcuVerBean;
 import com.sydevia.devset.FeedingRecordActivity;
 import com.sydevia.fragment.AutoFragment;
 import com.sydevia.fragment.ManualFragment;
@@ -77,9 +78,9 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
     }
 
     private void initData() {
-        // Command 2302 with a 5000 ms timeout. The reply comes back in OnFunSDKResult as message
-        // 5131 with arg3 == 2302, and that handler also dismisses the dialog shown here.
-        FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 2302, "OPFeedBook", -1, 5000, null, -1, 0);
+        // The feeder's protocol version first (the plans are read in its form), then command 2302
+        // from its reply. The 2302 reply comes back as message 5131 with arg3 == 2302.
+        FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 2326, "OPFeedMcuVer", -1, 5000, OPFeedMcuVerBean.setObject().toString().getBytes(), -1, 0);
         getLoadingDlg().show();
     }
 
@@ -154,6 +155,9 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
                 // Serializable "data" extra whose bean type matches mProtocolVer.
                 Intent intent1 = new Intent(this, PetAddFeedingActivity.class);
                 intent1.putExtra("auto",true);
+                intent1.putExtra("mMode", 0);
+                DataCenter.Instance().setList(list);
+                DataCenter.Instance().setNewList(listNew);
                 startActivityForResult(intent1,ACTIVITY_RESULT_AUTO);
                 break;
             case R.id.checkText_manual:
@@ -218,6 +222,11 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if ("OPFeedMcuVer".equals(msgContent.str)) {
+                    DataCenter.Instance().mProtocolVer = com.alibaba.fastjson.JSON.parseObject(G.ToString(msgContent.pData))
+                            .getJSONObject("OPFeedMcuVer").getIntValue("ProtocolVer");
+                    FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 2302, "OPFeedBook", -1, 5000, null, -1, 0);
+                    getLoadingDlg().show();
                 }
             }
         }

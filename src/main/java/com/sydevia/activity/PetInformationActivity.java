@@ -61,11 +61,12 @@ public class PetInformationActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Reloaded on every resume so edits saved by PetInformationEditActivity appear on return.
-        // On IOException, bean keeps its previous value.
+        // An unreadable or missing profile counts as none.
         try {
             bean = (PetInformationBean) FileUtils.string2Object(new String(FileUtils.readSDFile(petPath)));
         } catch (IOException e) {
             e.printStackTrace();
+            bean = null;
         }
         // With no stored profile, the bundled avatar is written to petPhotoPath so a photo file
         // exists for editing. The fields are left as laid out.

@@ -186,6 +186,8 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
         setPic(true);
         mPetName.setText(bean.petName);
         mPetSex.setText(bean.petSex);
+        // The spinner's first selection callback sets the sex text, so it starts at the saved one.
+        mPetSexSel.setSelection(FunSDK.TS("pet_sex_female").equals(bean.petSex) ? 1 : 0);
 
         mPetWeight.setText(bean.petWeight);
         mPetAge.setText(bean.petAge);

@@ -66,8 +66,8 @@ public class ManualFragment extends Fragment {
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // The callback index is two above the array index: 2 gives "1" and 8 gives "7".
-                num = PLANETS[selectedIndex-2];
+                // With offset 1 the callback index is one above the array index: 1 gives "1".
+                num = PLANETS[selectedIndex-1];
 
             }
         });

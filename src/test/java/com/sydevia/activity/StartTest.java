@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static void idle(int seconds) {
+    public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return true;
         }
@@ -46,7 +46,7 @@ public class StartTest {
     }
 
     /** Splash, then the login screen; consent and the demo account's login open the device list. */
-    static MainActivity logIn(String user, String password) {
+    public static MainActivity logIn(String user, String password) {
         Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         idle(3);
         Intent toLogin = shadowOf(welcome).getNextStartedActivity();
