@@ -138,13 +138,18 @@ public class FeedingSettingTest {
     }
 
     @Test
-    public void aPlanAtATakenTimeIsRefused() {
+    public void aPlanAtATakenTimeIsRefusedAndLeavingAsksToSave() {
         ActivityController<PetFeedingSettingActivity> set = settings();
         String[] taken = time(set.get(), 0).split(":");
         PetAddFeedingActivity plan = add(set);
         fill(plan, Integer.parseInt(taken[0]), Integer.parseInt(taken[1]), 1);
         assertEquals("existing_appointment", ShadowToast.getTextOfLatestToast());
         assertFalse(plan.isFinishing());
+        plan.findViewById(R.id.iv_back_add_feeding).performClick(); // changed: asks whether to save
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("TR_Is_Save_Plan", text(ask.getWindow().getDecorView(), R.id.tv_dialog_tip));
+        ask.findViewById(R.id.rl_dialog_negative).performClick();
+        assertTrue(plan.isFinishing());
     }
 
     @Test
