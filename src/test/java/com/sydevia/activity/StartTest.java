@@ -20,10 +20,12 @@ import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.XMPromptDlg;
 import com.xm.csee.R;
+import com.xm.device.idr.model.IDRModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,7 @@ public class StartTest {
             clear(FunSDK.class, "sMode", "sSession", "sLocal", "sLocalPwd");
             clear(MpsClient.class, "sLinked");
             clear(XMPromptDlg.class, "mIsDialogShowing");
+            clear(IDRModel.class, "sAwake", "sSleepQueue", "sResumed");
         }
     }
 
@@ -75,6 +78,8 @@ public class StartTest {
                 f.setAccessible(true);
                 if (f.getType() == Map.class) {
                     ((Map<?, ?>) f.get(null)).clear();
+                } else if (f.getType() == Set.class) {
+                    ((Set<?>) f.get(null)).clear();
                 } else {
                     f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
                 }
