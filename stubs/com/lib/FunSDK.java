@@ -148,8 +148,8 @@ public class FunSDK {
 			Sim.reply(id, 5000, l.size(), null, Sim.toBytes(l), seq);
 			return;
 		}
-		Sim.Acct a = Sim.account(user);
-		if (a == null || !a.pwd.equals(pwd)) {
+		Sim.Acct a = checked(user, pwd);
+		if (a == null) {
 			Sim.reply(id, 5000, Sim.E_ACCOUNT_PWD, user, null, seq);
 			return;
 		}
@@ -331,8 +331,9 @@ public class FunSDK {
 		return new ArrayList<>(Sim.accounts.values());
 	}
 
+	/** The account named by user (its name, e-mail or phone) if pwd is its password. */
 	private static Sim.Acct checked(String user, String pwd) {
-		Sim.Acct a = Sim.account(user);
+		Sim.Acct a = user == null ? null : Sim.accountBy(user);
 		return a != null && a.pwd.equals(pwd) ? a : null;
 	}
 
@@ -343,7 +344,7 @@ public class FunSDK {
 
 	private static void register(int id, int what, String user, String pwd, String phone, String email, String code, int seq) {
 		String target = phone != null && !phone.isEmpty() ? phone : email;
-		int r = user == null || user.isEmpty() || Sim.account(user) != null ? Sim.E_USER_EXISTS
+		int r = user == null || user.isEmpty() || Sim.account(user) != null || target != null && !target.isEmpty() && Sim.accountBy(target) != null ? Sim.E_USER_EXISTS
 				: target != null && !target.isEmpty() && !Sim.checkCode(target, code) ? Sim.E_CODE : 0;
 		if (r == 0) {
 			Sim.Acct a = new Sim.Acct(user, pwd);
@@ -864,9 +865,10 @@ public class FunSDK {
 	}
 
 	/**
-	 * OPFeedBook Add / Modify / Delete. A protocol-2 feeder names an entry by its OriTime, the time it was added at,
-	 * which it keeps through changes; a protocol-1 feeder by its Time, so a protocol-1 Modify that moves the time
-	 * names no entry and is stored as a new one. Stored entries hold every field the app reads back.
+	 * OPFeedBook Add / Modify / Delete. A protocol-2 request names the entry by OriTime, its time before the change
+	 * (the entry's Time, else the OriTime it was added at, which the feeder keeps); a Modify naming none changes
+	 * nothing. A protocol-1 feeder names it by its Time, so a protocol-1 Modify that moves the time names no entry
+	 * and is stored as a new one. Stored entries hold every field the app reads back.
 	 */
 	private static void feedBook(Sim.Dev d, JSONObject p, JSONObject req) {
 		fed(d);
@@ -877,13 +879,12 @@ public class FunSDK {
 		boolean add = "Add".equalsIgnoreCase(act);
 		for (JSONObject e : entries(p, "FeedBook")) {
 			String time = str(e, "Time"), ori = str(e, "OriTime");
-			String by = v2 && !add && ori != null ? "OriTime" : "Time", key = "Time".equals(by) ? time : ori;
+			String key = v2 && !add && ori != null ? ori : time;
 			int at = -1;
-			for (int i = 0; i < book.size(); i++) {
-				JSONObject b = book.getJSONObject(i);
-				if (key != null && key.equals(str(b, by)) && (at < 0 || time != null && time.equals(str(b, "Time")))) at = i;
-			}
-			if ("Delete".equalsIgnoreCase(act)) {
+			for (String by : new String[]{"Time", "OriTime"})
+				for (int i = 0; i < book.size() && at < 0 && (v2 && !add || by.equals("Time")); i++)
+					if (key != null && key.equals(str(book.getJSONObject(i), by))) at = i;
+			if ("Delete".equalsIgnoreCase(act) || at < 0 && v2 && !add) {
 				if (at >= 0) book.remove(at);
 			} else if (at >= 0 && !add) {
 				JSONObject b = book.getJSONObject(at);
