@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,9 +86,10 @@ public class DeviceFragmentTest {
     @Test
     public void pushLinkMadeAtLoginShowsInDoorbellSettings() {
         Intent push = shadowOf(main.getApplication()).getNextStartedService();
-        Robolectric.buildService(AlarmPushService.class, push).create().startCommand(0, 1);
+        ServiceController<AlarmPushService> service = Robolectric.buildService(AlarmPushService.class, push).create().startCommand(0, 1);
         idle(3);
         tap(DevSteps.row(list, 1).findViewById(R.id.dev_set).findViewById(R.id.ll));
         assertTrue(((CheckBox) DevSteps.next(main).findViewById(R.id.Open_alarm_switch)).isChecked());
+        service.destroy(); // else it hears later tests' pushes
     }
 }
