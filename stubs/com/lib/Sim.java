@@ -252,10 +252,13 @@ public final class Sim {
 		return sn != null && sn.matches("[0-9A-Za-z]{8,32}");
 	}
 
-	/** Template rule for serials not in the data: add type 21 or prefix "db" = doorbell, prefix "fe" = feeder, else camera. */
+	/**
+	 * Template rule for serials not in the data: add type 21 or prefix "db" = doorbell, prefix "fe" = feeder, add type 7 =
+	 * PTZ camera, prefix "lb" = fisheye light bulb, else camera.
+	 */
 	static String kindFor(String sn, int type) {
 		String s = sn.toLowerCase(Locale.US);
-		return type == 21 || s.startsWith("db") ? "doorbell" : s.startsWith("fe") ? "feeder" : "camera";
+		return type == 21 || s.startsWith("db") ? "doorbell" : s.startsWith("fe") ? "feeder" : type == 7 ? "ptz" : s.startsWith("lb") ? "bulb" : "camera";
 	}
 
 	/** The serial number a device id names: the hotspot address and LAN addresses map to their device. */

@@ -2208,13 +2208,14 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                                     // else stores -1.
                                     SPUtil.getInstance(this.getApplication()).setSettingParam(mDevIds[mSurface.getSelectedId()]+"_LedAbility", 1);
                                     initControlLight();
+                                    mMonitorPlayers[mSurface.getSelectedId()].setFishEyeBulb(true);
                                 } else {
                                     SPUtil.getInstance(this.getApplication()).setSettingParam(mDevIds[mSurface.getSelectedId()]+"_LedAbility", -1);
                                 }
                             }
                         }
                     }
-                } else if ("NetWork.PMS".equals(ex.str)) {
+                } else if ("SystemFunction".equals(ex.str)) {
                     getLoadingDlg().dismiss();
                     if (ex.pData != null) {
                         // If the payload does not parse, the low lux flag is left unchanged.
@@ -3303,6 +3304,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 			mFeedPlan.setVisibility(View.GONE);
 		}
 		mBcFullScreen.setVisibility(View.VISIBLE);
+		mBcChangeStream.setVisibility(View.VISIBLE);
 		mBcFullScreen.setBackgroundResource(R.drawable.scr_full);
 
 		// ///退出全屏时恢复系统状态栏

@@ -17,6 +17,7 @@ import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.Sim;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.XMPromptDlg;
 import com.xm.csee.R;
@@ -57,10 +58,11 @@ public class StartTest {
 
     /**
      * Static state outlives a test in the JVM: the stand-in cloud (accounts, devices, sessions, push links),
-     * the shared DataCenter and the prompt flag go back to their first state, as at a fresh start.
+     * the shared DataCenter, the prompt flag and the pet-monitor flag go back to their first state, as at a fresh start.
      */
     public static void fresh() {
         DataCenter.s_instance = new DataCenter();
+        MyApplication.isPetMonistor = false;
         synchronized (FunSDK.class) {
             clear(Sim.class, "data", "accounts", "devs", "codes");
             clear(FunSDK.class, "sMode", "sSession", "sLocal", "sLocalPwd");
