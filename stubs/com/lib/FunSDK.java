@@ -668,11 +668,13 @@ public class FunSDK {
 
 	/**
 	 * The simulated cameras have no motor: PTZ commands are accepted, move nothing and give no answer (presets: 10 set,
-	 * 11 go to, 12 clear, speed = preset number). A cleared preset loses the alarm-center sensor linked to it.
+	 * 11 go to, 12 clear, speed = preset number); a go-to is logged (tag FunSDK) in place of the picture turning. A cleared
+	 * preset loses the alarm-center sensor linked to it.
 	 */
 	public static synchronized void DevPTZControl(int id, String devId, int chn, int cmd, int stop, int speed, int seq) {
 		Sim.Dev d = Sim.find(devId);
 		JSONObject c = d == null ? null : d.cfg.getJSONObject("OPConsumerProCmd");
+		if (cmd == 11) android.util.Log.i(Sim.TAG, devId + " turns to preset " + speed);
 		if (cmd == 12 && c != null) unlink(c.getJSONArray("Devs"), JSON.parseArray("[\"Preset\"," + speed + "]"));
 	}
 

@@ -20,6 +20,8 @@ import com.ui.controls.XTitleBar;
 import com.ui.controls.dialog.LoadingDialog;
 import com.xm.csee.R;
 import com.sydevia.manager.PwdErrorManager;
+import com.sydevia.activity.SmartAnalyzeActivity;
+import com.sydevia.devset.preset.view.PresetPreActivity;
 import com.sydevia.utils.CheckNetWork;
 
 import java.util.LinkedHashMap;
@@ -93,6 +95,8 @@ public class DevSettingActivity extends BaseActivity implements PwdErrorManager.
         mListGeneral.setOnClickListener(this);
         mListRecordVoice.setOnClickListener(this);
         mListNetWorkSetting.setOnClickListener(this);
+        findViewById(R.id.preset_set).setOnClickListener(this);
+        findViewById(R.id.smart_analyze_set).setOnClickListener(this);
 
         // Login type 2 hides the alarm row, and login type 3 skips the version check and hides the
         // network row below.
@@ -202,6 +206,12 @@ public class DevSettingActivity extends BaseActivity implements PwdErrorManager.
                 break;
             case R.id.net_work_setting:
                 intent = new Intent(this, DevNetWorkSettingActivity.class);
+                break;
+            case R.id.preset_set:
+                PresetPreActivity.actionStart(this, false);
+                return;
+            case R.id.smart_analyze_set:
+                intent = new Intent(this, SmartAnalyzeActivity.class);
                 break;
         }
         startActivity(intent);

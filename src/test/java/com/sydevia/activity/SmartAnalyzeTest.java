@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.sydevia.MainActivity;
+import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.Flow;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.xm.csee.R;
@@ -19,14 +20,15 @@ import com.xm.csee.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Nothing in the app starts SmartAnalyzeActivity: it is opened for the camera chosen by its Setting button. */
+/** Smart analysis, opened by the Smart_Analyze row of the camera's settings menu. */
 public class SmartAnalyzeTest extends Flow {
     private SmartAnalyzeActivity smart;
 
-    /** Opens the screen; its reply is parsed on a worker thread. */
+    /** Opens the screen from the settings menu; its reply is parsed on a worker thread. */
     private void open(MainActivity main) throws InterruptedException {
-        settings(main, CAM);
-        smart = Robolectric.buildActivity(SmartAnalyzeActivity.class).setup().get();
+        DevSettingActivity menu = settings(main, CAM);
+        press(menu, "Smart_Analyze");
+        smart = next(menu);
         for (int i = 0; i < 50 && !checked(smart, R.id.checkbox_alert_boundary); i++) {
             Thread.sleep(20);
             StartTest.idle(1);
