@@ -96,6 +96,7 @@ public class PetMonitorFragment extends BaseFragment {
 			bean=(PetInformationBean) FileUtils.string2Object(new String(FileUtils.readSDFile(petPath)));
 		} catch (IOException e) {
 			e.printStackTrace();
+			bean = null;
 		}
 		// With no saved bean, the default avatar is written to the photo file and an empty bean is
 		// used. Only the saved-data branch fills the text views and photo.
