@@ -64,10 +64,20 @@ public class AlarmPushServiceTest {
         return main;
     }
 
-    private static List<Notification> notificationsOfADay() {
+    public static List<Notification> notificationsOfADay() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The feeder's alarm settings, opened from its row: its push turned on. */
+    public static void feederPushOn(MainActivity main) {
+        View row = MessagesTabTest.row(main.findViewById(R.id.main_lv), "Pet feeder");
+        row.findViewById(R.id.dev_mode_rl).performClick();
+        DevDyncAlarmActivity settings = follow(DevDyncAlarmActivity.class);
+        ((ListView) settings.findViewById(R.id.devset_my_list_view)).getChildAt(0).findViewById(R.id.icon2).performClick();
+        idle(3);
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -75,12 +85,7 @@ public class AlarmPushServiceTest {
         MainActivity main = logInWithPush();
         // Pushes are off for the feeder until the user turns them on.
         assertTrue(notificationsOfADay().isEmpty());
-        View row = MessagesTabTest.row(main.findViewById(R.id.main_lv), "Pet feeder");
-        row.findViewById(R.id.dev_mode_rl).performClick();
-        DevDyncAlarmActivity settings = follow(DevDyncAlarmActivity.class);
-        ((ListView) settings.findViewById(R.id.devset_my_list_view)).getChildAt(0).findViewById(R.id.icon2).performClick();
-        idle(3);
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        feederPushOn(main);
         Notification n = notificationsOfADay().get(0);
         assertEquals("TR_FeedShortage", n.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -141,6 +141,13 @@ public class PetMonitorActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		MyApplication.isPetMonistor = false;
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void OnClicked(int id) {

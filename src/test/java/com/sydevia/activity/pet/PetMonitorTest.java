@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +22,14 @@ import com.sydevia.activity.MonitorActivity;
 import com.sydevia.activity.PetAddFeedingActivity;
 import com.sydevia.activity.StartTest;
 import com.sydevia.devset.FeedingRecordActivity;
+import com.sydevia.service.AlarmPushServiceTest;
 import com.sydevia.widget.WheelView;
 import com.ui.controls.ButtonCheck;
 import com.xm.csee.R;
 
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,7 +107,10 @@ public class PetMonitorTest {
 
     /** Log in, tap the feeder in the device list: its live view opens. */
     public static MonitorActivity openFeederLive() {
-        MainActivity main = StartTest.logIn("demo", "demo1234");
+        return openFeederLive(StartTest.logIn("demo", "demo1234"));
+    }
+
+    public static MonitorActivity openFeederLive(MainActivity main) {
         AdapterView<?> list = main.findViewById(R.id.main_lv);
         int i = index(main, R.id.main_lv, R.id.name_tv, "Pet feeder");
         list.performItemClick(feederRow(main), i, i);
@@ -166,6 +173,24 @@ public class PetMonitorTest {
 
     private static View plan(Activity pet, String time) {
         return row(pet, R.id.auto_listview, R.id.auto_feeding_time, time);
+    }
+
+    @After
+    public void stopPush() {
+        AlarmPushServiceTest.stopPush();
+    }
+
+    @Test
+    public void feederAlarmsAreNotifiedAgainOnceThePetMonitorIsLeft() {
+        MainActivity main = AlarmPushServiceTest.logInWithPush();
+        AlarmPushServiceTest.feederPushOn(main);
+        ActivityController<PetMonitorActivity> pet = openPetMonitor(openFeederLive(main));
+        pet.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pet.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(pet.get().isFinishing());
+        pet.pause().stop().destroy();
+        Notification n = AlarmPushServiceTest.notificationsOfADay().get(0);
+        assertEquals("TR_FeedShortage", n.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
