@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,15 +55,33 @@ public class FeedingRecordTest {
         record.findViewById(R.id.dev_set_title).findViewById(R.id.right_tv).performClick();
     }
 
+    private static void touch(View list, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A finger swipes the first row to the left, then taps what shows at its right end. */
+    private static void swipeAndDelete(ListView list) {
+        View row = list.getChildAt(0);
+        float y = (row.getTop() + row.getBottom()) / 2f, right = list.getWidth() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, right, y);
+        for (float x = right; x > right / 2; x -= 40) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, right / 2, y);
+        idle(1);
+        touch(list, MotionEvent.ACTION_DOWN, right, y);
+        touch(list, MotionEvent.ACTION_UP, right, y);
+        idle(1);
+    }
+
     @Test
     public void recordsListNewestFirstAndDeleteOneOrAll() throws Exception {
         FeedingRecordActivity record = record(2);
         int n = count(record, R.id.list_view);
         assertTrue(when(record, 0).compareTo(when(record, n - 1)) > 0);
         String first = when(record, 0);
-        ListView list = record.findViewById(R.id.list_view);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txtv_delete).performClick();
-        idle(1);
+        swipeAndDelete(record.findViewById(R.id.list_view));
         assertEquals(n - 1, count(record, R.id.list_view));
         assertNotEquals(first, when(record, 0));
 
