@@ -275,6 +275,8 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
                     }
                     DataCenter.Instance().setNewList(listNew);
                 }
+                MyApplication.mPos = -1;
+                MyApplication.mPosNew = -1;
                 Intent intent = new Intent(mActivity, PetAddFeedingActivity.class);
                 intent.putExtra("mMode",0);
                 intent.putExtra("mUnit",DataCenter.Instance().mUnit);

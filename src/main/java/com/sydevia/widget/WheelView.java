@@ -18,7 +18,7 @@ import java.util.List;
  * A vertical wheel of text items. offset blank rows pad each end, so 2 * offset + 1 rows show and
  * the middle one is the selection. Indexes given to the listener count the blank rows: with
  * offset 1 the first item is index 1. The listener hears the item the wheel settles on after
- * the user scrolls it.
+ * the user scrolls it or setSeletion moves it.
  */
 public class WheelView extends ScrollView {
 
@@ -131,6 +131,7 @@ public class WheelView extends ScrollView {
 		if (mPendingRow >= 0) {
 			scrollTo(0, mPendingRow * mItemHeight);
 			mPendingRow = -1;
+			post(mSettle);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.sydevia.activity.pet;
 
 import static com.sydevia.activity.StartTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Pet monitor of the feeder; its static helpers serve the other pet feeder tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +213,20 @@ public class PetMonitorTest {
     }
 
     @Test
+    public void manualFeedFeedsTheServingsTheWheelShows() {
+        PetMonitorActivity pet = petMonitor().get();
+        pet.findViewById(R.id.manual_select_rl).performClick();
+        idle(1);
+        WheelView wheel = pet.findViewById(R.id.wheelview);
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        String shown = ((TextView) rows.getChildAt(wheel.getScrollY() / rows.getChildAt(0).getHeight() + 1)).getText().toString();
+        assertEquals("7", shown); // the wheel starts at its last item
+        pet.findViewById(R.id.confirm).performClick();
+        idle(1);
+        assertEquals(shown, text(pet, R.id.feeding_finish));
+    }
+
+    @Test
     public void aPlanAddedHereShowsItsAmountAndJoinsTheList() {
         ActivityController<PetMonitorActivity> pet = petMonitor();
         int before = count(pet.get(), R.id.auto_listview);
@@ -226,6 +242,28 @@ public class PetMonitorTest {
         back(pet, plan);
         assertEquals(before + 1, count(pet.get(), R.id.auto_listview));
         assertEquals("3feeding_share", text(plan(pet.get(), "06:45"), R.id.auto_feeding_num));
+    }
+
+    @Test
+    public void aPlanAddedAfterAModifyLeftUnsavedJoinsTheList() {
+        ActivityController<PetMonitorActivity> pet = petMonitor();
+        int before = count(pet.get(), R.id.auto_listview);
+        View first = ((AdapterView<?>) pet.get().findViewById(R.id.auto_listview)).getAdapter().getView(0, null, null);
+        String time = text(first, R.id.auto_feeding_time);
+        pet.get().findViewById(R.id.pet_feeding_title).findViewById(R.id.right_tv).performClick();
+        first.findViewById(R.id.feedModify).performClick();
+        PetAddFeedingActivity plan = next(pet.get(), PetAddFeedingActivity.class);
+        plan.findViewById(R.id.iv_back_add_feeding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_negative).performClick();
+        back(pet, plan);
+        pet.get().findViewById(R.id.image_add_auto_feeding).performClick();
+        plan = next(pet.get(), PetAddFeedingActivity.class);
+        setTime(plan, 6, 45);
+        plan.findViewById(R.id.image_add_auto_feeding).performClick();
+        idle(1);
+        back(pet, plan);
+        assertEquals(before + 1, count(pet.get(), R.id.auto_listview));
+        assertNotNull(plan(pet.get(), time));
     }
 
     @Test
