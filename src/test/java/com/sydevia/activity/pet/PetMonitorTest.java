@@ -2,12 +2,15 @@ package com.sydevia.activity.pet;
 
 import static com.sydevia.activity.StartTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,22 +23,27 @@ import com.sydevia.activity.MonitorActivity;
 import com.sydevia.activity.PetAddFeedingActivity;
 import com.sydevia.activity.StartTest;
 import com.sydevia.devset.FeedingRecordActivity;
+import com.sydevia.service.AlarmPushServiceTest;
 import com.sydevia.widget.WheelView;
 import com.ui.controls.ButtonCheck;
 import com.xm.csee.R;
 
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Pet monitor of the feeder; its static helpers serve the other pet feeder tests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetMonitorTest {
 
     public static String text(View v, int id) {
@@ -101,7 +109,10 @@ public class PetMonitorTest {
 
     /** Log in, tap the feeder in the device list: its live view opens. */
     public static MonitorActivity openFeederLive() {
-        MainActivity main = StartTest.logIn("demo", "demo1234");
+        return openFeederLive(StartTest.logIn("demo", "demo1234"));
+    }
+
+    public static MonitorActivity openFeederLive(MainActivity main) {
         AdapterView<?> list = main.findViewById(R.id.main_lv);
         int i = index(main, R.id.main_lv, R.id.name_tv, "Pet feeder");
         list.performItemClick(feederRow(main), i, i);
@@ -166,6 +177,24 @@ public class PetMonitorTest {
         return row(pet, R.id.auto_listview, R.id.auto_feeding_time, time);
     }
 
+    @After
+    public void stopPush() {
+        AlarmPushServiceTest.stopPush();
+    }
+
+    @Test
+    public void feederAlarmsAreNotifiedAgainOnceThePetMonitorIsLeft() {
+        MainActivity main = AlarmPushServiceTest.logInWithPush();
+        AlarmPushServiceTest.feederPushOn(main);
+        ActivityController<PetMonitorActivity> pet = openPetMonitor(openFeederLive(main));
+        pet.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pet.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(pet.get().isFinishing());
+        pet.pause().stop().destroy();
+        Notification n = AlarmPushServiceTest.notificationsOfADay().get(0);
+        assertEquals("TR_FeedShortage", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
     @Test
     public void manualFeedShowsTheServingsAndTheRecordGrows() {
         PetMonitorActivity pet = petMonitor().get();
@@ -184,6 +213,20 @@ public class PetMonitorTest {
     }
 
     @Test
+    public void manualFeedFeedsTheServingsTheWheelShows() {
+        PetMonitorActivity pet = petMonitor().get();
+        pet.findViewById(R.id.manual_select_rl).performClick();
+        idle(1);
+        WheelView wheel = pet.findViewById(R.id.wheelview);
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        String shown = ((TextView) rows.getChildAt(wheel.getScrollY() / rows.getChildAt(0).getHeight() + 1)).getText().toString();
+        assertEquals("7", shown); // the wheel starts at its last item
+        pet.findViewById(R.id.confirm).performClick();
+        idle(1);
+        assertEquals(shown, text(pet, R.id.feeding_finish));
+    }
+
+    @Test
     public void aPlanAddedHereShowsItsAmountAndJoinsTheList() {
         ActivityController<PetMonitorActivity> pet = petMonitor();
         int before = count(pet.get(), R.id.auto_listview);
@@ -199,6 +242,28 @@ public class PetMonitorTest {
         back(pet, plan);
         assertEquals(before + 1, count(pet.get(), R.id.auto_listview));
         assertEquals("3feeding_share", text(plan(pet.get(), "06:45"), R.id.auto_feeding_num));
+    }
+
+    @Test
+    public void aPlanAddedAfterAModifyLeftUnsavedJoinsTheList() {
+        ActivityController<PetMonitorActivity> pet = petMonitor();
+        int before = count(pet.get(), R.id.auto_listview);
+        View first = ((AdapterView<?>) pet.get().findViewById(R.id.auto_listview)).getAdapter().getView(0, null, null);
+        String time = text(first, R.id.auto_feeding_time);
+        pet.get().findViewById(R.id.pet_feeding_title).findViewById(R.id.right_tv).performClick();
+        first.findViewById(R.id.feedModify).performClick();
+        PetAddFeedingActivity plan = next(pet.get(), PetAddFeedingActivity.class);
+        plan.findViewById(R.id.iv_back_add_feeding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_negative).performClick();
+        back(pet, plan);
+        pet.get().findViewById(R.id.image_add_auto_feeding).performClick();
+        plan = next(pet.get(), PetAddFeedingActivity.class);
+        setTime(plan, 6, 45);
+        plan.findViewById(R.id.image_add_auto_feeding).performClick();
+        idle(1);
+        back(pet, plan);
+        assertEquals(before + 1, count(pet.get(), R.id.auto_listview));
+        assertNotNull(plan(pet.get(), time));
     }
 
     @Test
