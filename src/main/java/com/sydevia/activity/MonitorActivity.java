@@ -4396,11 +4396,18 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 	}
 
 	private void changeViewScale1() {
+		mMonitorPlayers[mSurface.getSelectedId()].changeVideoSize(mScreenWidth, mScreenWidth);
     }
 
-	private void changeViewScale4() {  }
+	private void changeViewScale4() {
+		mMonitorPlayers[mSurface.getSelectedId()].changeSurfaceViewRatio(mMonitorPlayers[mSurface.getSelectedId()].getScale(), 1, mSurfaceWidth, mSurfaceHeight);
+	}
 
 	private void changeViewScale4(int id) {
-
+		for (MonitorPlayer player : mMonitorPlayers) {
+			if (player.getlPlayHandle() == id) {
+				player.changeSurfaceViewRatio(player.getScale(), 4, mSurfaceWidth, mSurfaceHeight);
+			}
+		}
 	}
 }

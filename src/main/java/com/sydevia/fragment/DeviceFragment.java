@@ -1424,8 +1424,9 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         Log.d("-apple-arg1", msg.arg1 + "--str" + msgContent.str + "--what-" + msg.what);
         // The password dialog is raised for whichever device strOptDevID holds, not the SN the
-        // reply came from.
-        if (msg.arg1 == -11301) {
+        // reply came from; a row tap's SystemFunction reply raises none, as the live view or the
+        // door bell's wake-up that the tap starts asks for the password of its own device.
+        if (msg.arg1 == -11301 && !"SystemFunction".equals(msgContent.str)) {
             // 密码错误的处理
             XMPromptDlg.onShowPasswordDialog(APP.CurActive(), DataCenter.Instance().GetDBDeviceInfo(DataCenter.Instance().strOptDevID),
                     msg.what, new PwdErrorManager.OnRepeatSendMsgListener() {

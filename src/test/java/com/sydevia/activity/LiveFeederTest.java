@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.utils.XUtils;
+import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
 
 import java.io.File;
@@ -52,7 +53,10 @@ public class LiveFeederTest {
         Dialog d = dialog();
         assertTrue(StartTest.shows(d.getWindow().getDecorView(), "Dinner time"));
         assertFalse(d.findViewById(com.ui.libs.R.id.no_voice).isShown());
-        d.findViewById(com.ui.libs.R.id.voice1).findViewById(com.ui.libs.R.id.icon2).performClick();
+        ListSelectItem voice = d.findViewById(com.ui.libs.R.id.voice1);
+        assertTrue(voice.getRightView().isShown() && "TR_Try_Listen".equals(voice.getRightText()));
+        assertNotNull(voice.findViewById(com.ui.libs.R.id.icon2).getBackground());
+        voice.findViewById(com.ui.libs.R.id.icon2).performClick();
         idle(2);
         assertEquals(1, new File(XUtils.getMediaPath(m), "CSee").list().length);
         d.findViewById(com.ui.libs.R.id.confirm_btn).performClick();

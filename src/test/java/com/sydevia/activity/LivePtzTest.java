@@ -31,6 +31,7 @@ public class LivePtzTest {
         video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 50, 0));
         video.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 50, 0));
         assertTrue(m.findViewById(R.id.ptz_up_arrow).isShown());
+        assertTrue(m.findViewById(R.id.monitor_tour).isShown());
         m.findViewById(R.id.monitor_tour).performClick();
         idle(2);
         m.findViewById(R.id.tour_point_1).performClick();

@@ -52,6 +52,10 @@ public class LiveViewTest {
         assertTrue(shows(c.get(), "Front door") && c.get().findViewById(R.id.batteryView).isShown()
                 && c.get().findViewById(R.id.monitor_talk).isShown());
         assertEquals("Double_direction_TalkBack", ReflectionHelpers.getField(c.get().findViewById(R.id.monitor_talk), "mTabText"));
+        // the feeder's buttons are not the door bell's
+        for (int id : new int[]{R.id.monitor_record1, R.id.voice_btncheck, R.id.feed_plan}) {
+            assertFalse(c.get().findViewById(id).isShown());
+        }
         c.pause().stop().destroy();
         idle(16);
         assertFalse(row(main, position(main, "Front door")).findViewById(R.id.play).isShown());
@@ -73,6 +77,19 @@ public class LiveViewTest {
         assertNull(dialog());
         assertFalse(shows(c.get(), "connected_failed"));
         assertTrue(c.get().findViewById(R.id.batteryView).isShown());
+    }
+
+    /** A door bell whose password another phone changed: one prompt naming it, whose right password wakes it for the live view. */
+    @Test
+    public void doorBellWithChangedPasswordIsWokenWithIt() {
+        MainActivity main = login();
+        changePassword(BELL, "s3cret");
+        assertNull(open(main, "Front door"));
+        assertTrue(StartTest.shows(dialog().getWindow().getDecorView(), "Front door"));
+        answer("s3cret", "confirm");
+        assertNull(dialog());
+        idle(3);
+        assertFalse(shows(open(main, "Front door").get(), "connected_failed"));
     }
 
     /** The device's password as another phone sets it. */

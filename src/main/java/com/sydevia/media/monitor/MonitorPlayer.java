@@ -3,10 +3,12 @@ package com.sydevia.media.monitor;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.ViewGroup;
 
 import com.basic.G;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.mobile.main.DataCenter;
@@ -92,11 +94,14 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
         super.start(0);
         attr.nPause = 0;
         if (mReviewHandle > 0) {
-            // 接过预加载的播放, 它的开播消息已发给别处, 这里直接为播放中
+            // 接过预加载的播放, 它的开播消息已发给别处, 这里直接为缓冲结束(播放中)
             attr.lPlayHandle = mReviewHandle;
             mReviewHandle = 0;
             FunSDK.MediaSetPlayView(attr.lPlayHandle, mVideo.GetView(0), 0);
             videoResume(0);
+            MsgContent ex = new MsgContent();
+            ex.sender = attr.lPlayHandle;
+            OnFunSDKResult(Message.obtain(null, 5517), ex);
         } else {
             attr.lPlayHandle = FunSDK.MediaRealPlay(mUserId, attr.devId, 0, streamType, mVideo.GetView(0), 0);
         }
