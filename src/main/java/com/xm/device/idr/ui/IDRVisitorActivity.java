@@ -17,11 +17,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
+import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.xm.device.idr.define.Define;
@@ -31,6 +34,8 @@ import com.xm.device.idr.model.IDRCallRecordModel;
 import com.sydevia.fragment.IDRSelectRingFragment;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
 
 /**
  * The door bell is calling: shows the device and the picture of the visitor, rings (the ring chosen
@@ -86,10 +91,18 @@ public class IDRVisitorActivity extends BaseActivity {
         });
         SDBDeviceInfo info = DataCenter.Instance().GetDBDeviceInfo(mSN);
         ((TextView) findViewById(R.id.idr_visitor_name)).setText(info == null ? mSN : G.ToString(info.st_1_Devname));
+        // The alarm's picture is a name in the cloud: it is fetched into the alarm folder, as the alarm pictures are.
         String pic = getIntent().getStringExtra("imgLocalPath");
-        Bitmap bitmap = TextUtils.isEmpty(pic) ? null : BitmapFactory.decodeFile(pic);
-        if (bitmap != null) {
-            ((ImageView) findViewById(R.id.idr_visitor_pic)).setImageBitmap(bitmap);
+        String path = MyApplication.PATH_PHOTO_TEMP + File.separator + mSN + "_" + mAlarmId + "_" + mAlarmTime + "_1_alarm_temp.jpg";
+        if (new File(path).exists()) {
+            showPicture(path);
+        } else if (!TextUtils.isEmpty(pic)) {
+            JSONObject alarm = new JSONObject();
+            alarm.put("ID", mAlarmId);
+            alarm.put("Event", "LocalAlarm");
+            alarm.put("StartTime", mAlarmTime);
+            alarm.put("Pic", pic);
+            MpsClient.DownloadAlarmImage(GetId(), mSN, path, alarm.toJSONString(), 0, 0, 0);
         }
         findViewById(R.id.idr_visitor_hang_up).setOnClickListener(this);
         findViewById(R.id.idr_visitor_msg).setOnClickListener(this);
@@ -162,8 +175,18 @@ public class IDRVisitorActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    private void showPicture(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap != null) {
+            ((ImageView) findViewById(R.id.idr_visitor_pic)).setImageBitmap(bitmap);
+        }
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == 6004 && msg.arg1 >= 0) {
+            showPicture(msgContent.str);
+        }
         return 0;
     }
 

@@ -13,9 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sydevia.activity.MonitorActivity;
@@ -30,6 +33,7 @@ import com.sydevia.fragment.MessagesTabTest;
 import com.sydevia.service.AlarmPushServiceTest;
 import com.xm.csee.R;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -80,6 +84,9 @@ public class DoorbellCallTest {
     public void answeringTheDoorbellOpensItsLiveView() {
         IDRVisitorActivity visitor = ring();
         assertTrue(StartTest.shows(visitor.getWindow().getDecorView(), "Front door"));
+        // the visitor's picture is the alarm's, fetched onto the phone
+        Bitmap pic = ((BitmapDrawable) ((ImageView) visitor.findViewById(R.id.idr_visitor_pic)).getDrawable()).getBitmap();
+        assertTrue(new File(shadowOf(pic).getCreatedFromPath()).exists());
         visitor.findViewById(R.id.idr_visitor_answer).performClick();
         idle(1);
         assertTrue(visitor.isFinishing());
