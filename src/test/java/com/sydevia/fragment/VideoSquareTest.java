@@ -58,6 +58,8 @@ public class VideoSquareTest {
     public void aShortVideoLinkOpensThePlayer() {
         openSquare(true);
         assertEquals("http://m.v.vendor.example", url(page));
+        // a link that asks to stay in the page (t=1) opens no player
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.v.vendor.example/video/Hh30zz?t=1&src=feed"));
         String link = "http://m.v.vendor.example/video/5f3a9c";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         ShortVideoActivity video = OtherSteps.open(main);
