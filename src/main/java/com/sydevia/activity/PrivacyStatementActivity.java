@@ -86,7 +86,7 @@ public class PrivacyStatementActivity extends BaseActivity {
 
         String url = "";
         if (mHtml == 1) {
-            url =  String.format("",  lang, app_company, app_name);
+            url =  String.format("https://www.appvendor.example/h_privacy/agreement.html",  lang, app_company, app_name);
         } else {
             url = String.format("https://www.appvendor.example/h_privacy/privacy.html", lang, app_company, app_name);
         }

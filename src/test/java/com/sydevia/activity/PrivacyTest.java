@@ -42,4 +42,11 @@ public class PrivacyTest {
         policy.findViewById(R.id.back_btn).performClick();
         assertTrue(policy.isFinishing());
     }
+
+    @Test
+    public void theServiceLinkShowsTheAgreement() {
+        PrivacyStatementActivity agreement = OtherSteps.tap(registration(), R.id.tv_login_service);
+        assertTrue(OtherSteps.shows(agreement, FunSDK.TS("TR_Service_Agreement")));
+        assertEquals("https://www.appvendor.example/h_privacy/agreement.html", url(agreement.findViewById(R.id.webView)));
+    }
 }
