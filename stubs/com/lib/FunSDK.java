@@ -18,6 +18,7 @@ import com.lib.sdk.struct.SDK_TimeZone;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -53,9 +54,20 @@ public class FunSDK {
 
 	// ================================================================ registration, text, attributes
 
-	/** No translation data exists: the key is the text. */
+	/** The language table (lang.json beside this class, as the SDK's language file); a key not in it is its own text. */
+	private static final JSONObject LANG = lang();
+
 	public static String TS(String key) {
-		return key == null ? "" : key;
+		String text = key == null ? "" : LANG.getString(key);
+		return text == null ? key : text;
+	}
+
+	private static JSONObject lang() {
+		try (InputStream in = FunSDK.class.getResourceAsStream("lang.json")) {
+			return JSON.parseObject(new String(Sim.readAll(in), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException("language table of the SDK stand-in not found", e);
+		}
 	}
 
 	public static int RegUser(IFunSDKResult l) {
@@ -426,7 +438,6 @@ public class FunSDK {
 			r.put("user", G.ToString(i.st_4_loginName));
 			r.put("pwd", G.ToString(i.st_5_loginPsw));
 			r.put("type", i.st_7_nType);
-			sLocalPwd.put(Sim.sn(mac), G.ToString(i.st_5_loginPsw));
 		}
 		Sim.reply(id, 5005, r == null ? Sim.E_BAD_SN : 0, mac, null, seq);
 	}

@@ -87,7 +87,7 @@ public class DownloadTaskTest {
     @Test
     public void aRecordDownloadsWaitingThenDownloadingThenDone() {
         DownloadTaskActivity tasks = download(PlayBackTest.openPlayBack(), false);
-        assertEquals("Waiting2", state(tasks, 0));
+        assertEquals("Please wait...", state(tasks, 0));
         runService();
         idleMs(150);
         assertEquals("downloading 50%", state(tasks, 0));
@@ -104,14 +104,14 @@ public class DownloadTaskTest {
         runService();
         idleMs(150);
         assertEquals("downloading 50%", state(tasks, 0));
-        assertEquals("Waiting2", state(tasks, 1));
+        assertEquals("Please wait...", state(tasks, 1));
         // Stopping the running task starts the next one.
         row(tasks, 0).findViewById(R.id.iv_download_ctrl).performClick();
         runService();
         idleMs(150);
         assertEquals("Download_Stop", state(tasks, 0));
         assertEquals("downloading 50%", state(tasks, 1));
-        assertEquals("Waiting2", state(tasks, 2));
+        assertEquals("Please wait...", state(tasks, 2));
         // Deleting the running task drops it and starts the next one.
         row(tasks, 1).findViewById(R.id.btDelete).performClick();
         runService();
@@ -122,7 +122,7 @@ public class DownloadTaskTest {
         // A stopped task tapped again waits its turn and then downloads.
         row(tasks, 0).findViewById(R.id.iv_download_ctrl).performClick();
         runService();
-        assertEquals("Waiting2", state(tasks, 0));
+        assertEquals("Please wait...", state(tasks, 0));
         StartTest.idle(5);
         assertEquals("Complete", state(tasks, 0));
         assertEquals("Complete", state(tasks, 1));

@@ -3,6 +3,8 @@ package com.sydevia.activity;
 import static com.sydevia.activity.AccountSteps.*;
 import static org.junit.Assert.*;
 
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.sydevia.MainActivity;
@@ -11,6 +13,7 @@ import com.xm.csee.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Account login (its main path is StartTest): its error paths and the remembered auto-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,18 @@ public class LoginTest {
         assertEquals("TR_Pwd_Error", pwd.getHint().toString());
         assertEquals("TR_Pwd_Error", toast());
         assertFalse(started(login, MainActivity.class));
+    }
+
+    @Test
+    public void theConsentLinksThePrivacyPolicy() {
+        LoginPageActivity login = loginPage().get();
+        type(login, R.id.login_page_username, "demo");
+        type(login, R.id.password, "demo1234");
+        click(login, R.id.login_page_btn_login);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip);
+        URLSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), URLSpan.class);
+        assertEquals("http://www.privacy-policy.example/h_privacy/privacy.html", links[0].getURL());
+        agree();
     }
 
     @Test
