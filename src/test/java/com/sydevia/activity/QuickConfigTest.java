@@ -49,6 +49,10 @@ public class QuickConfigTest {
         MainActivity main = setPassword(psd, "cam-pass1");
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
         assertTrue(names(main).contains("IPC-C201"));
+        // renamed with the list's record, the camera still opens with the password set
+        MonitorActivity live = LiveSteps.open(main, "IPC-C201").get();
+        assertNull(com.sydevia.devset.Flow.dialog());
+        assertFalse(LiveSteps.shows(live, "connected_failed"));
     }
 
     @Test
