@@ -46,11 +46,12 @@ public class QuickConfigTest {
     public void quickConfigAddsTheNearbyCamera() throws Exception {
         Activity psd = configure(routerPage(DevSteps.logIn(), "HomeWifi"));
         assertEquals("SN: a4e9b1c7d35f2806", text(psd, R.id.show_sn));
+        type(psd, R.id.dev_name, "Garage");
         MainActivity main = setPassword(psd, "cam-pass1");
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
-        assertTrue(names(main).contains("IPC-C201"));
+        assertTrue(names(main).contains("Garage"));
         // renamed with the list's record, the camera still opens with the password set
-        MonitorActivity live = LiveSteps.open(main, "IPC-C201").get();
+        MonitorActivity live = LiveSteps.open(main, "Garage").get();
         assertNull(com.sydevia.devset.Flow.dialog());
         assertFalse(LiveSteps.shows(live, "connected_failed"));
     }
