@@ -5,7 +5,7 @@ package com.sydevia.utils;
  */
 public class Define {
 	/** A neutral (unbranded) build shows no advert, no "other" tab and the neutral video square. */
-	public static final boolean IS_NEUTRAL = false;
+	public static final boolean IS_NEUTRAL = Boolean.getBoolean("csee.neutral");
 	/**
 	 * Name prefixes of the Wi-Fi hotspots devices open for direct connection and configuration; see
 	 * DeviceWifiManager for the device type each stands for.
