@@ -291,6 +291,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 			}
 			else
 			{
+				mLsiPersonalPhone.setVisibility(View.VISIBLE);
                 mBind = true;
 			}
 

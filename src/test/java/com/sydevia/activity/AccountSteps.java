@@ -1,11 +1,16 @@
 package com.sydevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sydevia.MainActivity;
@@ -63,6 +68,17 @@ final class AccountSteps {
         ActivityController<PersonalCenterActivity> c = next(main, PersonalCenterActivity.class);
         StartTest.idle(1);
         return c;
+    }
+
+    /** A finger on the middle of what shows of v, passed on by its window as the screen would (v must show). */
+    static void touch(View v) {
+        Rect r = new Rect();
+        assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartTest.idle(2);
     }
 
     static void type(Activity a, int id, String text) {

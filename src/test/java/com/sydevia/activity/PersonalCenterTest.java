@@ -32,8 +32,8 @@ public class PersonalCenterTest {
         click(s, R.id.personal_clear_cache);
         assertEquals("clear_tip", toast());
         assertEquals("0.00B", cache.getRightText());
-        s.findViewById(R.id.personal_open_hard_decoding).findViewById(R.id.icon2).performClick();
-        s.findViewById(R.id.personal_gsensor_switch).findViewById(R.id.icon2).performClick();
+        touch(s.findViewById(R.id.personal_open_hard_decoding).findViewById(R.id.icon2));
+        touch(s.findViewById(R.id.personal_gsensor_switch).findViewById(R.id.icon2));
         c.pause().stop().destroy();
         PersonalSettingActivity again = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         assertEquals(1, ((ListSelectItem) again.findViewById(R.id.personal_open_hard_decoding)).getRightValue());
