@@ -96,14 +96,19 @@ public class CalendarPageView extends View {
 		return getWidth() / 7f;
 	}
 
+	/** Row height: the header and the six weeks share the height the view is given. */
+	private float row() {
+		return getHeight() / (ROWS + 1f);
+	}
+
 	/**
 	 * Day of month under the point, or 0 outside the days of the month.
 	 */
 	private int dayAt(float x, float y) {
-		float cell = cell();
-		int row = (int) ((y - cell) / cell);
+		float cell = cell(), height = row();
+		int row = (int) ((y - height) / height);
 		int col = (int) (x / cell);
-		if (y < cell || row >= ROWS || col > 6) {
+		if (y < height || row >= ROWS || col > 6) {
 			return 0;
 		}
 		Calendar c = firstDay();
@@ -114,7 +119,7 @@ public class CalendarPageView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		setMeasuredDimension(width, (int) (width / 7f * (ROWS + 1)));
+		setMeasuredDimension(width, resolveSize((int) (width / 7f * (ROWS + 1)), heightMeasureSpec));
 	}
 
 	@Override
@@ -124,13 +129,13 @@ public class CalendarPageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float cell = cell();
-		mPaint.setTextSize(cell * 0.35f);
+		float cell = cell(), row = row(), size = Math.min(cell, row);
+		mPaint.setTextSize(size * 0.35f);
 		float dy = -(mPaint.ascent() + mPaint.descent()) / 2;
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(Color.GRAY);
 		for (int i = 0; i < 7; i++) {
-			canvas.drawText(mWeekDays[i], cell * (i + 0.5f), cell / 2 + dy, mPaint);
+			canvas.drawText(mWeekDays[i], cell * (i + 0.5f), row / 2 + dy, mPaint);
 		}
 		Calendar c = firstDay();
 		int offset = c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
@@ -138,7 +143,7 @@ public class CalendarPageView extends View {
 		for (int day = 1; day <= days; day++) {
 			int index = offset + day - 1;
 			float cx = cell * (index % 7 + 0.5f);
-			float cy = cell * (index / 7 + 1.5f);
+			float cy = row * (index / 7 + 1.5f);
 			String key = String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, day);
 			boolean record = mRecords != null && Boolean.TRUE.equals(mRecords.get(key));
 			boolean selected = mInitCalendar != null && mInitCalendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)
@@ -147,13 +152,13 @@ public class CalendarPageView extends View {
 			if (record) {
 				mPaint.setStyle(Paint.Style.FILL);
 				mPaint.setColor(0xFF2F8EF4);
-				canvas.drawCircle(cx, cy, cell * 0.4f, mPaint);
+				canvas.drawCircle(cx, cy, size * 0.4f, mPaint);
 			}
 			if (selected) {
 				mPaint.setStyle(Paint.Style.STROKE);
-				mPaint.setStrokeWidth(cell * 0.06f);
+				mPaint.setStrokeWidth(size * 0.06f);
 				mPaint.setColor(0xFFFF8C00);
-				canvas.drawCircle(cx, cy, cell * 0.44f, mPaint);
+				canvas.drawCircle(cx, cy, size * 0.44f, mPaint);
 			}
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setColor(record ? Color.WHITE : Color.BLACK);

@@ -42,6 +42,7 @@ public class SquareProgressBar extends RelativeLayout {
 		lp.addRule(ALIGN_PARENT_BOTTOM);
 		addView(mBottom, lp);
 		mPlayBtn = new ButtonCheck(context, null);
+		mPlayBtn.setClickable(false); // 只显示状态, 点击交给所在的行
 		lp = new LayoutParams((int) (28 * density), (int) (28 * density));
 		lp.addRule(CENTER_IN_PARENT);
 		addView(mPlayBtn, lp);

@@ -1,6 +1,7 @@
 package com.sydevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Download of SD-card records (VideoDownLoadService) and the download task screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class DownloadTaskTest {
     private ServiceController<VideoDownLoadService> mService;
     private int mStartId;
@@ -54,19 +57,19 @@ public class DownloadTaskTest {
         }
     }
 
-    /** In the playback screen's select mode, checks the shown file (or all), downloads and opens the task list. */
+    /** Long-presses the shown file for the select mode, checks it (or all), downloads and opens the task list. */
     static DownloadTaskActivity download(PlayBackActivity pb, boolean all) {
         Gallery files = pb.findViewById(R.id.record_file_fg);
-        files.getOnItemLongClickListener().onItemLongClick(files, files.getSelectedView(), files.getSelectedItemPosition(), 0);
+        View file = files.getSelectedView();
+        PlayBackTest.touch(file, file.getWidth() / 2f, file.getHeight() / 2f, 0, 1000);
         StartTest.idle(1);
-        if (all) {
-            pb.findViewById(R.id.edit_select).performClick();
-        } else {
-            files.performItemClick(files.getSelectedView(), files.getSelectedItemPosition(), 0);
-        }
-        pb.findViewById(R.id.edit_download).performClick();
-        DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class,
-                shadowOf(pb).getNextStartedActivity()).setup().get();
+        PlayBackTest.tap(all ? pb.findViewById(R.id.edit_select) : files.getSelectedView());
+        StartTest.idle(1);
+        PlayBackTest.tap(pb.findViewById(R.id.edit_download));
+        StartTest.idle(1);
+        Intent next = shadowOf(pb).getNextStartedActivity();
+        assertNotNull("the download button opens the task list", next);
+        DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class, next).setup().get();
         StartTest.idle(0);
         return tasks;
     }

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
@@ -27,17 +26,21 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device SD-card playback: by time, by file, the calendar and the record type boxes. */
+/** Device SD-card playback on a 360x800dp phone: by time, by file, the calendar and the record type boxes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class PlayBackTest {
 
     /** Logs in and opens the live view of the camera "Living room". */
@@ -89,10 +92,40 @@ public class PlayBackTest {
         return n;
     }
 
-    static void tap(View v, float x, float y) {
+    /** A finger on (x, y) of v, moved to (x + dx, y) and lifted after ms: its window finds what is under it. */
+    static void touch(View v, float x, float y, float dx, int ms) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(ms / 10, TimeUnit.MILLISECONDS);
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
+                    i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, at[0] + x + dx * i / 10, at[1] + y, 0));
+        }
+    }
+
+    static void tap(View v, float x, float y) {
+        touch(v, x, y, 0, 50);
+    }
+
+    /** Taps the middle of what v shows. */
+    static void tap(View v) {
+        tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** Where a view draws text (x, baseline), as its canvas gets it. */
+    static float[] drawnAt(View v, String text) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        ShadowCanvas c = shadowOf(canvas);
+        for (int i = 0; i < c.getTextHistoryCount(); i++) {
+            if (text.equals(c.getDrawnTextEvent(i).text)) {
+                return new float[] {c.getDrawnTextEvent(i).x, c.getDrawnTextEvent(i).y};
+            }
+        }
+        throw new AssertionError(text + " not drawn");
     }
 
     /** The calendar's month page on screen. */
@@ -114,7 +147,7 @@ public class PlayBackTest {
         ShadowCanvas drawn = shadowOf(canvas);
         int marks = 0;
         for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
-            marks += Math.abs(drawn.getDrawnCircle(i).radius - page.getWidth() / 7f * 0.4f) < 0.01f ? 1 : 0;
+            marks += Math.abs(drawn.getDrawnCircle(i).radius - Math.min(page.getWidth(), page.getHeight()) / 7f * 0.4f) < 0.01f ? 1 : 0;
         }
         return marks;
     }
@@ -124,24 +157,23 @@ public class PlayBackTest {
         return Math.min(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1, 29) + (filesToday() > 0 ? 1 : 0);
     }
 
-    /** Opens the calendar from the title and taps day. */
+    /** Opens the calendar from the title, swipes to day's month and taps day where the page draws it. */
     static Dialog pickDay(Activity screen, Calendar day) {
-        screen.findViewById(R.id.right_tv).performClick();
+        tap(screen.findViewById(R.id.right_tv));
         StartTest.idle(2);
         Dialog dlg = ShadowDialog.getLatestDialog();
         Calendar now = Calendar.getInstance();
         int months = (day.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - now.get(Calendar.MONTH);
-        if (months != 0) {
-            ViewPager pager = dlg.findViewById(R.id.dlg_calendar_viewpager);
-            pager.setCurrentItem(pager.getCurrentItem() + months, false);
+        View pager = dlg.findViewById(R.id.dlg_calendar_viewpager);
+        for (int i = 0; i < Math.abs(months); i++) {
+            touch(pager, pager.getWidth() * (months > 0 ? 0.9f : 0.1f), pager.getHeight() / 2f, pager.getWidth() * (months > 0 ? -0.8f : 0.8f), 300);
             StartTest.idle(1);
+            drawn(pager.getRootView()); // frames: the pager settles on the page
+            drawn(pager.getRootView());
         }
         View page = page(dlg);
-        float cell = page.getWidth() / 7f;
-        Calendar first = (Calendar) day.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        int index = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
-        tap(page, cell * (index % 7 + 0.5f), cell * (index / 7 + 1.5f));
+        float[] at = drawnAt(page, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+        tap(page, at[0], at[1]);
         StartTest.idle(3);
         return dlg;
     }
@@ -168,10 +200,12 @@ public class PlayBackTest {
     public void byFileTappingAFilePlaysIt() {
         PlayBackActivity pb = openPlayBack();
         Gallery files = pb.findViewById(R.id.record_file_fg);
-        files.performItemClick(files.getSelectedView(), 0, 0);
+        // The middle of the file's picture, where its play mark shows.
+        tap(files.getSelectedView());
         StartTest.idle(2);
         assertEquals(0, files.getSelectedItemPosition());
-        assertTrue(StartTest.shows(files, "00:05:02"));
+        // Played from the record's start: the title counts the seconds played.
+        assertTrue(StartTest.shows(files, "00:05:02") || StartTest.shows(files, "00:05:03"));
     }
 
     @Test
@@ -197,6 +231,20 @@ public class PlayBackTest {
         assertFalse(dlg.isShowing());
         assertEquals(day(yesterday()), drawn(pb.findViewById(R.id.tv_tip)).get(0));
         assertEquals(12, ((Gallery) pb.findViewById(R.id.record_file_fg)).getCount());
+    }
+
+    @Test
+    public void calendarPicksTheLastDayOfASixWeekMonth() {
+        PlayBackActivity pb = openPlayBack();
+        Calendar day = Calendar.getInstance();
+        do {
+            day.set(Calendar.DAY_OF_MONTH, 1);
+            day.add(Calendar.MONTH, -1);
+        } while (day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.getActualMaximum(Calendar.DAY_OF_MONTH) <= 35);
+        day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Dialog dlg = pickDay(pb, day);
+        assertFalse(dlg.isShowing());
+        assertEquals(day(day), drawn(pb.findViewById(R.id.tv_tip)).get(0));
     }
 
     @Test
