@@ -65,6 +65,9 @@ public class DownloadTaskTest {
         StartTest.idle(1);
         PlayBackTest.tap(all ? pb.findViewById(R.id.edit_select) : files.getSelectedView());
         StartTest.idle(1);
+        while (shadowOf(pb).getNextStartedActivity() != null) {
+            // past what started before (the storage permission request)
+        }
         PlayBackTest.tap(pb.findViewById(R.id.edit_download));
         StartTest.idle(1);
         Intent next = shadowOf(pb).getNextStartedActivity();

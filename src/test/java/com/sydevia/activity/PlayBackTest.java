@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
+import com.ui.controls.SquareProgressBar;
 import com.xm.csee.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Device SD-card playback on a 360x800dp phone: by time, by file, the calendar and the record type boxes. */
@@ -103,6 +107,17 @@ public class PlayBackTest {
             ShadowLooper.idleMainLooper(ms / 10, TimeUnit.MILLISECONDS);
             window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
                     i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, at[0] + x + dx * i / 10, at[1] + y, 0));
+        }
+    }
+
+    /** The main looper for ms as a phone runs it, the clock moving on between tasks (a Gallery's scroll posts itself anew). */
+    static void frames(int ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < ms / 16; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int n = 0; n < 50 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
         }
     }
 
@@ -199,13 +214,16 @@ public class PlayBackTest {
     @Test
     public void byFileTappingAFilePlaysIt() {
         PlayBackActivity pb = openPlayBack();
+        pickDay(pb, yesterday());
         Gallery files = pb.findViewById(R.id.record_file_fg);
-        // The middle of the file's picture, where its play mark shows.
-        tap(files.getSelectedView());
-        StartTest.idle(2);
-        assertEquals(0, files.getSelectedItemPosition());
-        // Played from the record's start: the title counts the seconds played.
-        assertTrue(StartTest.shows(files, "00:05:02") || StartTest.shows(files, "00:05:03"));
+        int file = files.getSelectedItemPosition() - 1;
+        // The middle of the picture of the file left of the playing one, where its play mark shows.
+        tap(files.findViewWithTag(file));
+        frames(2000);
+        assertEquals(file, files.getSelectedItemPosition());
+        // The playing file hides its play mark; the one played before shows it again.
+        assertFalse(((SquareProgressBar) files.findViewWithTag(file)).getPlayBtn().isShown());
+        assertTrue(((SquareProgressBar) files.findViewWithTag(file + 1)).getPlayBtn().isShown());
     }
 
     @Test
