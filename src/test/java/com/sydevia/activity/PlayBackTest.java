@@ -42,6 +42,7 @@ public class PlayBackTest {
 
     /** Logs in and opens the live view of the camera "Living room". */
     static MonitorActivity openLiveView() {
+        StartTest.atNoon();
         MainActivity main = StartTest.logIn("demo", "demo1234");
         AdapterView<?> list = main.findViewById(R.id.main_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);

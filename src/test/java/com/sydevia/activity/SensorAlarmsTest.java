@@ -26,12 +26,12 @@ public class SensorAlarmsTest {
     @Before
     @After
     public void fresh() throws Exception {
+        StartTest.atNoon(); // the sensor's first alarm of the day comes at 06:07
         MessagesTabTest.freshStart();
     }
 
     @Test
     public void aSensorListsOnlyItsOwnAlarms() {
-        MessagesTabTest.assumeAlarmsToday(6, 8);
         MainActivity main = StartTest.logIn("demo", "demo1234");
         MessagesTabTest.row(main.findViewById(R.id.main_lv), "Living room").findViewById(R.id.dev_mode_rl).performClick();
         ListView settings = follow(DevDyncAlarmActivity.class).findViewById(R.id.devset_my_list_view);

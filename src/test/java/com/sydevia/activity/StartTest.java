@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,9 @@ import com.xm.device.idr.model.IDRModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -32,11 +36,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The time zone where it is now 12:00-12:59, chosen once a run. */
+    private static final String NOON = String.format(Locale.US, "Etc/GMT%+d", LocalTime.now(ZoneOffset.UTC).getHour() - 12);
+
+    /**
+     * The phone to a time zone where it is past noon, so that the day's records and alarms up to noon are there at any
+     * hour of the wall clock (the stand-in's days follow the phone's zone). Call it first, before the stand-in starts.
+     */
+    public static void atNoon() {
+        RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class).setTimeZone(NOON);
+    }
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

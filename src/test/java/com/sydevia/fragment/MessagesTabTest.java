@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +28,6 @@ import com.xm.csee.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.time.LocalTime;
 import java.util.Map;
 
 import org.junit.After;
@@ -48,6 +46,7 @@ public class MessagesTabTest {
     @Before
     @After
     public void fresh() throws Exception {
+        StartTest.atNoon(); // today's alarm searches find nothing before the day's first alarm (the doorbell's, 00:33)
         freshStart();
     }
 
@@ -99,11 +98,6 @@ public class MessagesTabTest {
         return text;
     }
 
-    /** Today's alarm searches find nothing before the first alarm of the day (the doorbell's, 00:33). */
-    public static void assumeAlarmsToday(int hour, int minute) {
-        assumeTrue("no alarm due yet today", LocalTime.now().isAfter(LocalTime.of(hour, minute)));
-    }
-
     /** The row of the list showing text, scrolled to if need be. */
     public static View row(ListView list, String text) {
         for (int p = 0; p < list.getCount(); p++) {
@@ -150,7 +144,6 @@ public class MessagesTabTest {
 
     @Test
     public void messagesTabShowsFeedingRecordsAndAlarms() {
-        assumeAlarmsToday(0, 34);
         MainActivity main = openTab();
         ListView feed = main.findViewById(R.id.feed_msg), alarms = main.findViewById(R.id.alarm_info);
         assertTrue(feed.getAdapter().getCount() > 0);
@@ -169,7 +162,6 @@ public class MessagesTabTest {
 
     @Test
     public void clearingAlarmsDeletesThemInTheCloud() {
-        assumeAlarmsToday(0, 34);
         MainActivity main = openTab();
         ListView alarms = main.findViewById(R.id.alarm_info);
         tab(main, 1);
