@@ -17,12 +17,12 @@ import com.xm.csee.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import org.robolectric.shadows.ShadowToast;
 
 public class DevAboutSettingTest extends Flow {
     private Activity menu;
