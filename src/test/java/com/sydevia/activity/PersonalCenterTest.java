@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Personal centre and settings: cache clearing, the decoding and G-sensor switches kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsClearTheCacheAndKeepTheSwitches() throws Exception {
         try (FileOutputStream o = new FileOutputStream(new File(MyApplication.getInstance().getCacheDir(), "left.bin"))) {
             o.write(new byte[2048]);
@@ -29,6 +31,7 @@ public class PersonalCenterTest {
         PersonalSettingActivity s = c.get();
         ListSelectItem cache = s.findViewById(R.id.personal_clear_cache);
         assertEquals("2.00KB", cache.getRightText());
+        assertTrue(cache.getRightView().isShown());
         click(s, R.id.personal_clear_cache);
         assertEquals("clear_tip", toast());
         assertEquals("0.00B", cache.getRightText());

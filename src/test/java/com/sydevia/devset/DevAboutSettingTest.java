@@ -13,10 +13,12 @@ import android.widget.ListView;
 
 import com.sydevia.activity.FileManagerActivity;
 import com.sydevia.activity.StartTest;
+import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,13 +37,21 @@ public class DevAboutSettingTest extends Flow {
         return next(menu);
     }
 
-    /** The camera's identity shows, and the newer firmware it is offered installs to the end. */
+    /** The camera's identity shows right of each title, and the newer firmware it is offered installs to the end. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firmwareUpgradesToTheEnd() {
         DevAboutSettingActivity about = open();
+        for (int id : new int[] {R.id.about_sn, R.id.about_dev_version, R.id.about_soft, R.id.about_date, R.id.about_runtime,
+                R.id.about_net_mode, R.id.about_dev_production_address}) {
+            ListSelectItem row = about.findViewById(id);
+            assertTrue(row.getRightView().isShown() && !row.getRightText().isEmpty());
+        }
         assertEquals("IPC-C20", text(about, R.id.about_dev_version));
         assertEquals("V5.00.R02.00030665.\n10010.131900.0000000", text(about, R.id.about_soft));
         assertEquals("click_update", text(about, R.id.tv_dev_about_video_update));
+        View status = about.findViewById(R.id.tv_dev_about_video_update);
+        assertTrue(status.getLeft() >= find(about.getWindow().getDecorView(), "Device_Update").getRight());
         tap(about, R.id.rl_dev_about_video_update);
         answer(null, "click_now");
         StartTest.idle(10);

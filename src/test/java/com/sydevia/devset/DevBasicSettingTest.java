@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sydevia.MainActivity;
 import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class DevBasicSettingTest extends Flow {
@@ -19,11 +21,13 @@ public class DevBasicSettingTest extends Flow {
         return next(menu);
     }
 
-    /** A new name (picture title and account list) and the mirror are saved on the camera and read back after a restart. */
+    /** A new name (picture title, previewed in one line, and account list) and the mirror are saved on the camera and read back after a restart. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void renameAndMirrorReachTheCamera() {
         DevBasicSettingActivity basic = open(login());
         assertEquals("CAM01", text(basic, R.id.set_dev_name));
+        assertEquals(1, ((TextView) basic.findViewById(R.id.osd_tv)).getLineCount());
         rename(basic, R.id.set_dev_name, "Hall");
         basic.findViewById(R.id.set_flip_lr).findViewById(R.id.icon2).performClick();
         tap(basic, R.id.right_ib);
