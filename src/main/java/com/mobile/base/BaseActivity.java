@@ -117,8 +117,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 		// 二维矩阵转为一维像素数组,也就是一直横着排了
 		int halfW = width / 2;
 		int halfH = height / 2;
-		// Pixels never written stay 0, which is fully transparent in ARGB_8888. Here unset modules
-		// come out transparent, not white.
+		// Unset modules are written white, set modules black.
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
@@ -132,6 +131,8 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 				} else {
 					if (matrix.get(x, y)) {
 						pixels[y * width + x] = 0xff000000;
+					} else {
+						pixels[y * width + x] = 0xffffffff;
 					}
 				}
 			}
@@ -205,8 +206,12 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (matrix.get(x, y)) {
+				if (x > halfW - 40 && x < halfW + 40 && y > halfH - 40 && y < halfH + 40) {
+					pixels[y * width + x] = logo.getPixel(x - halfW + 40, y - halfH + 40);
+				} else if (matrix.get(x, y)) {
 					pixels[y * width + x] = 0xff000000;
+				} else {
+					pixels[y * width + x] = 0xffffffff;
 				}
 			}
 		}
@@ -391,7 +396,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 				ViewParent parent = v.getParent();
 				if (parent != null) {
 					rootView = (ViewGroup) parent;
-					while ((parent = parent.getParent()) != null) {
+					while ((parent = parent.getParent()) instanceof ViewGroup) {
 						rootView = (ViewGroup) parent;
 					}
 
@@ -417,7 +422,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 				ViewParent parent = v2.getParent();
 				if (parent != null) {
 					rootView = (ViewGroup) parent;
-					while ((parent = parent.getParent()) != null) {
+					while ((parent = parent.getParent()) instanceof ViewGroup) {
 						rootView = (ViewGroup) parent;
 					}
 				} else {
@@ -917,7 +922,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 		if (view instanceof EditText) {
 			((EditText) view).setText(String.valueOf(iValue));
 		} else if (view instanceof CheckBox) {
-			((CheckBox) view).setChecked(iValue != 1);
+			((CheckBox) view).setChecked(iValue == 1);
 		} else if (view instanceof SeekBar) {
 			((SeekBar) view).setProgress(iValue);
 		} else if (view instanceof ImageView) {
