@@ -84,12 +84,12 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment, Vi
             View v = mActivity.getCurrentFocus();
             if (v != null) {
                 ViewParent parent = v.getParent();
-                if (parent !=  null) {
+                if (parent instanceof ViewGroup) {
                     root = (ViewGroup) parent;
                 }else {
                     root = (ViewGroup) v;
                 }
-                while ((parent = root.getParent()) != null) root  = (ViewGroup) parent;
+                while ((parent = root.getParent()) instanceof ViewGroup) root  = (ViewGroup) parent;
             }
         }
         return root;
