@@ -57,9 +57,6 @@ public abstract class BasePermissionActivity extends BaseActivity {
                                         result[0] = true;
                                     }
                             );
-                            // Called as soon as the prompt is shown, before the user picks a
-                            // button.
-                            permissionForbidden(permission);
                         } else {
                             XMPromptDlg.onShow(this,
                                     splitAllMsg, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
@@ -81,6 +78,9 @@ public abstract class BasePermissionActivity extends BaseActivity {
                                         result[0] = true;
                                     }
                             );
+                            // Called as soon as the prompt is shown, before the user picks a
+                            // button.
+                            permissionForbidden(permission);
                         }
                     });
             return result[0];
@@ -117,7 +117,6 @@ public abstract class BasePermissionActivity extends BaseActivity {
                                     },
                                     isCancel
                             );
-                            permissionForbidden(permission);
                         } else {
                             XMPromptDlg.onShow(this,
                                     splitAllMsg, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
@@ -138,6 +137,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                                     },
                                     isCancel
                             );
+                            permissionForbidden(permission);
                         }
                     });
             return result[0];
@@ -159,6 +159,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                     .subscribe(permission -> {
                         if (permission.granted) {
                             result[0] = true;
+                            listener.permissionResult(permission);
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             result[0] = false;
                             XMPromptDlg.onShow(this,
@@ -194,9 +195,6 @@ public abstract class BasePermissionActivity extends BaseActivity {
                                     }
                             );
                         }
-                        // Runs for every permission whatever the branch, so a denied permission
-                        // reaches the listener now and again when a prompt button is pressed.
-                        listener.permissionResult(permission);
                     });
             return result[0];
         } catch (Exception e) {
