@@ -66,9 +66,6 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
                                         result[0] = true;
                                     }
                             );
-                            // Called as soon as the prompt is shown, before the user picks a
-                            // button.
-                            permissionForbidden(permission);
                         } else {
                             XMPromptDlg.onShow(getActivity(),
                                     splitAllMsg, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
@@ -90,6 +87,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
                                         result[0] = true;
                                     }
                             );
+                            // Called as soon as the prompt is shown, before the user picks a
+                            // button.
+                            permissionForbidden(permission);
                         }
                     });
             return result[0];
@@ -126,7 +126,6 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
                                     },
                                     isCancel
                             );
-                            permissionForbidden(permission);
                         } else {
                             XMPromptDlg.onShow(getActivity(),
                                     splitAllMsg, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
@@ -147,6 +146,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
                                     },
                                     isCancel
                             );
+                            permissionForbidden(permission);
                         }
                     });
             return result[0];
@@ -202,9 +202,11 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
                                     }
                             );
                         }
-                        // Runs for every permission whatever the branch, so a denied permission
-                        // reaches the listener now and again when a prompt button is pressed.
-                        listener.permissionResult(permission);
+                        // Only a granted permission reaches the listener here; a denied one
+                        // reaches it when a prompt button is pressed.
+                        if (permission.granted) {
+                            listener.permissionResult(permission);
+                        }
                     });
             return result[0];
         } catch (Exception e) {
@@ -272,34 +274,47 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
     }
 
     /**
-     * Only the latest engine is kept; each call builds a new one and overwrites this.
+     * Only the latest engine is kept; each call shuts down the previous one and overwrites this.
      */
     private TextToSpeech mTts;
+
+    @Override
+    public void onDestroy() {
+        if (mTts != null) {
+            mTts.shutdown();
+            mTts = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Speaks text in loc once the engine is ready; expand is the fallback spoken in US English
      * when loc has no voice data or is not supported.
      */
     private void TextToSpeech(final String text, Locale loc, String expand) {
-        mTts = new TextToSpeech(this.getActivity(),
+        if (mTts != null) {
+            mTts.shutdown();
+        }
+        final TextToSpeech[] tts = new TextToSpeech[1];
+        tts[0] = new TextToSpeech(this.getActivity(),
                 new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
                         if (status == TextToSpeech.SUCCESS) {
-                            int result = mTts.setLanguage(loc);
+                            int result = tts[0].setLanguage(loc);
                             // The missing-data and not-supported codes from setLanguage trigger
                             // the US English fallback.
                             if (result != TextToSpeech.LANG_MISSING_DATA
                                     && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                                 // Pitch 0.8 is a little below normal and rate 1 is normal speed;
                                 // QUEUE_FLUSH drops anything still queued on this engine.
-                                mTts.setPitch(0.8f);// 设定音调
-                                mTts.setSpeechRate(1);// 设定语速
-                                mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "");
+                                tts[0].setPitch(0.8f);// 设定音调
+                                tts[0].setSpeechRate(1);// 设定语速
+                                tts[0].speak(text, TextToSpeech.QUEUE_FLUSH, null, "");
                             } else {
-                                mTts.setLanguage(Locale.US);
-                                mTts.setPitch(0.8f);// 设定音调
-                                mTts.setSpeechRate(1);// 设定语速
-                                mTts.speak(expand, TextToSpeech.QUEUE_FLUSH, null, "");
+                                tts[0].setLanguage(Locale.US);
+                                tts[0].setPitch(0.8f);// 设定音调
+                                tts[0].setSpeechRate(1);// 设定语速
+                                tts[0].speak(expand, TextToSpeech.QUEUE_FLUSH, null, "");
                             }
                         } else {
                             // If the engine fails to start, the text is shown as a short toast
@@ -309,6 +324,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment{
                         }
                     }
                 });
+        mTts = tts[0];
     }
 
 }
