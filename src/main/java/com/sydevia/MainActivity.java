@@ -75,6 +75,20 @@ public class MainActivity extends BaseActivity implements
         initView();
         initListener();
         mFragmentManager = getSupportFragmentManager();
+        for (Fragment f : mFragmentManager.getFragments()) {
+            if (f instanceof DeviceFragment) {
+                mFragmentDeviceList = f;
+            } else if (f instanceof MessageFragment) {
+                mFragmentMessage = f;
+            } else if (f instanceof VideoSquareFragment) {
+                mFragmentVideoSquare = (VideoSquareFragment) f;
+                mFragmentVideoSquare.setBottomView(this);
+            } else if (f instanceof OtherFragment) {
+                mFragmentOther = f;
+            } else if (f instanceof LocalSettingFragment) {
+                mFragmentLocal = f;
+            }
+        }
 
         // 推送服务注册动态接收器
         mReceiver = new AlarmPushService.DeviceUpdateReceiver();
