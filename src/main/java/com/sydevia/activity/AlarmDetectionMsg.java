@@ -156,7 +156,8 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.IXList
 				AlarmInfo alarmInfo = new AlarmInfo();
 				if (!alarmInfo.onParse(json)) {
 					alarmInfo.onParse("{" + json);
-				} else if (alarmInfo.getLinkCenterExt() != null && alarmInfo.getLinkCenterExt().getSubSn().equals(subSn)){
+				}
+				if (alarmInfo.getLinkCenterExt() != null && alarmInfo.getLinkCenterExt().getSubSn().equals(subSn)){
 					mList.add(alarmInfo);
 				}
 				//通道报警详情页才处理自己通道上的报警消息
