@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -286,7 +287,7 @@ public class CloudPlayBackActivity extends BaseActivity
         time[0] = getIntent().getIntExtra("year", mCalender.get(Calendar.YEAR));
         time[1] = getIntent().getIntExtra("month", mCalender.get(Calendar.MONTH));
         time[2] = getIntent().getIntExtra("day", mCalender.get(Calendar.DATE));
-        time[3] = getIntent().getIntExtra("hour", mCalender.get(Calendar.HOUR));
+        time[3] = getIntent().getIntExtra("hour", mCalender.get(Calendar.HOUR_OF_DAY));
         time[4] = getIntent().getIntExtra("min", mCalender.get(Calendar.MINUTE));
         time[5] = getIntent().getIntExtra("sec", mCalender.get(Calendar.SECOND));
         // Only the "sec" extra decides whether the caller gave a start time to seek to after the
@@ -474,6 +475,7 @@ public class CloudPlayBackActivity extends BaseActivity
 
     @Override
     public void searchError(Message msg, MsgContent msgContent) {
+        getLoadingDlg().dismiss();
         ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, false);
     }
 
@@ -768,14 +770,15 @@ public class CloudPlayBackActivity extends BaseActivity
 
         // 显示, 3秒后隐藏
         mNoticeMessage.setVisibility(View.VISIBLE);
-        // Every notice posts its own hide 3 s later on mhandler.
-        mhandler.postDelayed(new Runnable() {
+        // Every notice drops the earlier pending hide and posts its own 3 s later on mhandler.
+        mhandler.removeCallbacksAndMessages(mNoticeMessage);
+        mhandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 mNoticeMessage.setVisibility(View.GONE);
             }
 
-        }, 3000);
+        }, mNoticeMessage, SystemClock.uptimeMillis() + 3000);
 
     }
 
@@ -983,10 +986,10 @@ public class CloudPlayBackActivity extends BaseActivity
                 // 1000, end 1600, progress 25 gives 1000 + 600 * 25 / 100 = 1150.
                 seekToTime((int) (mPlayFile.getLongStartTime() + (mPlayFile.getLongEndTime() - mPlayFile.getLongStartTime())
                         * mFileSeekProgress / 100));
-                mViewHideManager.setAutoHide(true);
-                mViewHideManager.show();
-                ((BubbleSeekBar) seekBar).hideIndicator();
             }
+            mViewHideManager.setAutoHide(true);
+            mViewHideManager.show();
+            ((BubbleSeekBar) seekBar).hideIndicator();
         }
     }
 }
