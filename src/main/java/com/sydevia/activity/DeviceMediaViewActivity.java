@@ -95,8 +95,10 @@ public class DeviceMediaViewActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.save_btn:
-                // Saving copies the temp file into the photo folder and then closes the screen.
-                if (FileUtils.copyFile(oldPath, newPath)) {
+                // Saving copies the temp file into the photo folder, or keeps the saved copy when
+                // only that exists, and then closes the screen.
+                if ((!new File(oldPath).exists() && new File(newPath).exists())
+                        || FileUtils.copyFile(oldPath, newPath)) {
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     FileUpdate.getInstance().onUpdateImageFile(0, newPath);
                     finish();
