@@ -240,6 +240,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnCountdownListen
                 }
             }
         } else if (id == R.id.login_page_tv_login) {/*返回上一界面*/
+            mBtnGet.onStopCountDown();
             finish();
         } else if (id == R.id.verify_pwd) {
             if (CheckNetWork.NetWorkUseful(this) == 0) {
