@@ -147,6 +147,8 @@ public class InputDevicePsdActivity extends BaseActivity{
 						LocationBean location = (LocationBean) mConfigData.getObj();
 						syncDevTimeZone(GetId(), GetCurDevId(), location);
 						syncDevTime(GetId(), GetCurDevId());
+					} else {
+						APP.DismissWait();
 					}
 				}else {
 					FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "General.Location", 1024, -1, 5000, 0);
