@@ -48,8 +48,7 @@ public class LoggingActivity extends BaseActivity {
         File file = new File(MyApplication.PATH_LOGO + "/log.txt");
         if (file.exists()) {
             String result = "";
-            try {
-                FileInputStream is = new FileInputStream(file);
+            try (FileInputStream is = new FileInputStream(file)) {
                 // The log file is decoded as GBK.
                 InputStreamReader inputReader = new InputStreamReader(is, "gbk");
                 BufferedReader bufReader = new BufferedReader(inputReader);
