@@ -50,11 +50,17 @@ public class LoggingSettingActivity extends BaseActivity {
             public void onRightClick() {
                 String serverText = GetStringValue(R.id.et_logging_setting_server);
                 String portText = GetStringValue(R.id.et_logging_setting_port);
+                int portValue;
+                try {
+                    portValue = Integer.parseInt(portText);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 SPUtil spUtil = SPUtil.getInstance(LoggingSettingActivity.this);
                 spUtil.setSettingParam("logging_server", serverText);
                 // The port field must hold a decimal integer; Integer.parseInt throws on empty or
                 // non-numeric text.
-                spUtil.setSettingParam("logging_port", Integer.parseInt(portText));
+                spUtil.setSettingParam("logging_port", portValue);
                 spUtil.setSettingParam("logging_ui", GetIntValue(R.id.iv_ui_show));
                 spUtil.setSettingParam("logging_file", GetIntValue(R.id.iv_file_show));
                 spUtil.setSettingParam("logging_net", GetIntValue(R.id.iv_net_show));
