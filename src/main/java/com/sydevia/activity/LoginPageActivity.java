@@ -499,6 +499,12 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
     }
 
     private void checkAppPrivacy(View.OnClickListener sureOnclickListener) {
+        if (AppPermissionUtils.isAgreeAppPrivacy(LoginPageActivity.this)) {
+            if (null != sureOnclickListener) {
+                sureOnclickListener.onClick(null);
+            }
+            return;
+        }
 
         XMPromptDlg.onShow(LoginPageActivity.this, Html.fromHtml(String.format(FunSDK.TS("TR_Show_App_Privacy_Tips"), "http://www.privacy-policy.example/h_privacy/privacy.html")), FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
                     @Override
@@ -639,6 +645,8 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
 
                 mEtPassword.setHint(FunSDK.TS("TR_Pwd_Error"));
                 mEtPassword.setHintTextColor(Color.RED);
+            } else if (msg.what == 5000) {
+                ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, false);
             }
             return 0;
         }
@@ -933,7 +941,7 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
     @Override
     public void onDestroy() {
         mLoginByOtherWay.onDestroy();
-        if (mDisposable != null && mDisposable.isDisposed()) {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
             mDisposable = null;
         }

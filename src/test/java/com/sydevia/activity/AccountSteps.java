@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sydevia.MainActivity;
+import com.sydevia.utils.AppPermissionUtils;
 import com.xm.csee.R;
 
 import java.util.List;
@@ -39,8 +40,19 @@ final class AccountSteps {
     /** On the login screen: logs in with the name shown (or typed before) and pwd, agreeing to the terms. */
     static void logIn(LoginPageActivity login, String pwd) {
         type(login, R.id.password, pwd);
-        click(login, R.id.login_page_btn_login);
-        agree();
+        clickAgreeing(login, R.id.login_page_btn_login);
+    }
+
+    /** Taps a login screen button; the privacy terms are asked (and agreed) only until they are agreed once. */
+    static void clickAgreeing(LoginPageActivity login, int id) {
+        boolean asked = !AppPermissionUtils.isAgreeAppPrivacy(login);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(login, id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(asked, d != before && d.isShowing() && d.findViewById(R.id.rl_dialog_positive) != null);
+        if (asked) {
+            agree();
+        }
     }
 
     /** Follows the screen `from` started (past permission requests), checking it is a cls. */

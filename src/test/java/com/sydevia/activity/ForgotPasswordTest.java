@@ -18,8 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ForgotPasswordTest {
 
     static ActivityController<ForgetPwdActivity> open(ActivityController<LoginPageActivity> login) {
-        click(login.get(), R.id.login_page_tv_forget);
-        agree();
+        clickAgreeing(login.get(), R.id.login_page_tv_forget);
         return next(login.get(), ForgetPwdActivity.class);
     }
 

@@ -18,8 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 public class RegisterTest {
 
     static ActivityController<RegisterAccountActivity> open(ActivityController<LoginPageActivity> login) {
-        click(login.get(), R.id.login_page_tv_register);
-        agree();
+        clickAgreeing(login.get(), R.id.login_page_tv_register);
         return next(login.get(), RegisterAccountActivity.class);
     }
 
