@@ -27,6 +27,7 @@ public class MainCropActivity extends BaseActivity
 	private CropImageView mView;
 	private String petPhotoPath;
 	private String petPhotoPathTemp;
+	private boolean mSaveFailed;
 
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState)
@@ -63,7 +64,7 @@ public class MainCropActivity extends BaseActivity
 				saveMyBitmap(mView.getCropImage(), petPhotoPath);
 				// -1 is RESULT_OK. The intent carries no data; the caller reads the file from the
 				// path it supplied.
-				MainCropActivity.this.setResult(-1, localIntent);
+				MainCropActivity.this.setResult(mSaveFailed ? RESULT_CANCELED : -1, localIntent);
 				MainCropActivity.this.finish();
 			}
 		});
@@ -102,6 +103,8 @@ public class MainCropActivity extends BaseActivity
 		} catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+			mSaveFailed = true;
+			return;
 		}
 
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
