@@ -1123,7 +1123,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 R.drawable.hd, R.drawable.hd, R.drawable.super_d,//高清
                 R.drawable.video_2k, R.drawable.video_3k, R.drawable.video_4k};
 
-        int dss = FunSDK.GetDSSAbility(mDevIds[0], 0);
+        int dss = FunSDK.GetDSSAbility(mDevId, nChn);
         int disDefalut = 0, disCur = 0;
 
         // 取能力中最高的两种码流：最高为当前，次高为默认
@@ -1633,6 +1633,9 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 	@Override
 	public void onDestroy() {
 		mIDRTalkHandler.removeCallbacksAndMessages(null);
+		handler.removeMessages(1000);
+		handler.removeMessages(1001);
+		mPlayHandler.removeCallbacksAndMessages(null);
 		// For a type 21 first device, the wake state is posted before the models are destroyed.
 		// 10000 is posted as 10003.
 		if (mDevTypes[0] == 21) {
@@ -1998,6 +2001,9 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 			startActivity(intent);
 			break;
 		case R.id.low_lux:
+			if (mCameraParamEx == null) {
+				break;
+			}
 			// Toggles LowLuxMode between 0 and 1, then sends the whole Camera.ParamEx bean to the
 			// device.
 			if (mCameraParamEx.LowLuxMode == 1) {
@@ -3084,6 +3090,10 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 
     /*切换窗口数*/
     private void splitWnd() {
+        if (mWndCount == DEFAULT_WND_COUNT && mDevIds.length < MAX_WND_COUNT) {
+            Toast.makeText(getApplication(), "直连设备不支持切换多画面", Toast.LENGTH_SHORT).show();
+            return;
+        }
         /*切屏前释放鱼眼标定控件*/
         mWndLayout.removeView(mSwitchFishEyeView);
         /*释放idr拉流对象*/
@@ -3297,7 +3307,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 	private void quitFullScreen() {
 		MonitorPlayer[] mMonitorPlayers = this.mMonitorPlayers;
 
-		mBottomLl.setVisibility(View.INVISIBLE);
+		mBottomLl.setVisibility(View.VISIBLE);
 		if (!mSWInfo.equals("00030665")) {
 			mFeedPlan.setVisibility(View.VISIBLE);
 		} else {
@@ -3372,7 +3382,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 					// resize is skipped.
 					if (mSurfaceWidth != 0 && mSurfaceHeight != 0) {
 						mMonitorPlayers[i].changeSurfaceViewRatio(
-								mMonitorPlayers[mSurface.getSelectedId()].getScale(), 4, mSurfaceWidth, mSurfaceHeight);
+								mMonitorPlayers[i].getScale(), 4, mSurfaceWidth, mSurfaceHeight);
 					}
 				}
 			}
