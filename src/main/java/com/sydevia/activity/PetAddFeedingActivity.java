@@ -169,7 +169,7 @@ public class PetAddFeedingActivity extends BaseActivity {
 		if(i != 0){
 			repeatTv.setText(FunSDK.TS("every_day"));
 		}else{
-			repeatTv.setText(sbRepeat.substring(0, sbRepeat.length()-1));
+			repeatTv.setText(sbRepeat.length() > 0 ? sbRepeat.substring(0, sbRepeat.length()-1) : "");
 		}
 		feedingNum = (TextView)findViewById(R.id.feeding_copies);
 		feedingNum.setText(mNum+"");
@@ -487,7 +487,7 @@ public class PetAddFeedingActivity extends BaseActivity {
 						if(flag){
 							repeatTv.setText(FunSDK.TS("every_day"));
 						}else{
-							repeatTv.setText(sbRepeat.substring(0, sbRepeat.length()-1));
+							repeatTv.setText(sbRepeat.length() > 0 ? sbRepeat.substring(0, sbRepeat.length()-1) : "");
 						}
 						mDialog.dismiss();
 					}
