@@ -149,6 +149,7 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
             case R.id.add_image:
                 if (list.size() > 100){
                     Toast.makeText(this, "最多一百份", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 // onActivityResult checks the result code, not this request code.
                 // PetAddFeedingActivity must therefore finish with ACTIVITY_RESULT_AUTO and a
