@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PetInformationEditActivity extends BaseActivity implements View.OnClickListener {
 
@@ -81,7 +83,8 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
         if (resId == R.id.choose_photo) {
             // Request codes 0 (storage) and 1 (camera) must match the branches in
             // onRequestPermissionsResult, which carry on with the action once it is granted.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(PetInformationEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 choosePhoto();
@@ -131,7 +134,9 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
                 // Picking or taking a photo overwrites petPhotoPath at once. Leaving through the
                 // back button therefore writes back the bitmap that was loaded when the screen
                 // opened.
-                saveMyBitmap(oldBitmap);
+                if (oldBitmap != null) {
+                    saveMyBitmap(oldBitmap);
+                }
                 finish();
 
             }
@@ -260,8 +265,22 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
 
 
             Bitmap mBitMap = BitmapFactory.decodeFile(picturePath);
+            if (mBitMap == null) {
+                try {
+                    InputStream in = getContentResolver().openInputStream(selectedImage);
+                    mBitMap = BitmapFactory.decodeStream(in);
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             mBitMap = centerSquareScaleBitmap(mBitMap,
                     120);
+            if (mBitMap == null) {
+                return;
+            }
             saveMyBitmap(mBitMap);
             setPic(false);
 
@@ -273,6 +292,9 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
             // Both sources are cropped to a 120 by 120 square before they replace the stored
             // photo.
             mBitmap = centerSquareScaleBitmap(mBitmap, 120);
+            if (mBitmap == null) {
+                return;
+            }
             saveMyBitmap(mBitmap);
             setPic(false);
         }
@@ -403,6 +425,9 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
         if (isOld) {
             oldBitmap = BitmapFactory.decodeFile(petPhotoPath, bmOptions);
         }
+        if (bitmap == null) {
+            return;
+        }
         Bitmap mBitmap = getOvalBitmap(bitmap);
         mPetPhoto.setImageBitmap(mBitmap);
     }
@@ -421,6 +446,7 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
