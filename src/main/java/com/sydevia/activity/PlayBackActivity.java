@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -344,8 +345,8 @@ public class PlayBackActivity extends BaseActivity implements
         time[0] = getIntent().getIntExtra("year", mCalender.get(Calendar.YEAR));
         time[1] = getIntent().getIntExtra("month", mCalender.get(Calendar.MONTH));
         time[2] = getIntent().getIntExtra("day", mCalender.get(Calendar.DAY_OF_MONTH));
-        // This default uses the 12-hour field, while searchFile reads HOUR_OF_DAY.
-        time[3] = getIntent().getIntExtra("hour", mCalender.get(Calendar.HOUR));
+        // This default uses the 24-hour field, matching the HOUR_OF_DAY that searchFile reads.
+        time[3] = getIntent().getIntExtra("hour", mCalender.get(Calendar.HOUR_OF_DAY));
         time[4] = getIntent().getIntExtra("min", mCalender.get(Calendar.MINUTE));
         time[5] = getIntent().getIntExtra("sec", mCalender.get(Calendar.SECOND));
 
@@ -765,12 +766,14 @@ public class PlayBackActivity extends BaseActivity implements
         mNoticeMessage.setText(FunSDK.TS(key));
         mNoticeMessage.getVisibility();
         mNoticeMessage.setVisibility(View.VISIBLE);
-        // The notice hides itself after 3 seconds. Clicks on it within that time trigger sharing.
-        mHandler.postDelayed(new Runnable() {
+        // The notice hides itself 3 seconds after the latest notice. Clicks on it within that time
+        // trigger sharing.
+        mHandler.removeCallbacksAndMessages(mNoticeMessage);
+        mHandler.postAtTime(new Runnable() {
             public void run() {
                 mNoticeMessage.setVisibility(View.GONE);
             }
-        }, 3 * 1000);
+        }, mNoticeMessage, SystemClock.uptimeMillis() + 3 * 1000);
     }
 
     public void showFileMenu() {
@@ -960,10 +963,10 @@ public class PlayBackActivity extends BaseActivity implements
                 // start value.
                 int mToTime = (int) (length * mFileSeekProgress / 100 + h264FileData.getLongStartTime());
                 seekToTime(mToTime);
-                mViewHideManager.setAutoHide(true);
-                mViewHideManager.show();
-                ((BubbleSeekBar) seekBar).hideIndicator();
             }
+            mViewHideManager.setAutoHide(true);
+            mViewHideManager.show();
+            ((BubbleSeekBar) seekBar).hideIndicator();
         }
     }
 
