@@ -543,6 +543,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
                     }
                     mWifiDialogTip.show();
                 }
+                break;
             case R.id.retry:
                 reStartConfig();
                 break;
@@ -594,7 +595,8 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
                     isQRConfigMode = true;
                     isStartQRConfig = false;
                 }
-                mQRCodeConfigDlg.show(getSupportFragmentManager(), "QRCodeConfig");
+                if (!mQRCodeConfigDlg.isAdded())
+                    mQRCodeConfigDlg.show(getSupportFragmentManager(), "QRCodeConfig");
                 break;
 
             default:
@@ -627,7 +629,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
      * mode chooses which send path runs.
      */
     private void reStartConfig() {
-        mTvTime.setText("60'");
+        mTvTime.setText((N_MAX_TIME - 1) + "'");
         Message msg = Message.obtain();
         msg.what = RECEIVE_ROUTER_INFORMATION_SUCCESS;
         msg.arg1 = N_MAX_TIME - 1;
@@ -711,12 +713,12 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
             LoadingDialog.getInstance(this).setCanceledOnTouchOutside(false);
             LoadingDialog.getInstance(this).show(FunSDK.TS("Adding_device"));
             mDevInfo = new SDBDeviceInfo();
-            G.SetValue(mDevInfo.st_0_Devmac, DataCenter.Instance().common.st_14_sSn);
+            G.SetValue(mDevInfo.st_0_Devmac, mSDK_CONFIG_NET_COMMON_V2.st_14_sSn);
             G.SetValue(mDevInfo.st_1_Devname, getDeviceDefaultName(mSDK_CONFIG_NET_COMMON_V2.st_15_DeviceType));
             G.SetValue(mDevInfo.st_4_loginName, "admin");
             G.SetValue(mDevInfo.st_5_loginPsw, "");
             mDevInfo.st_6_nDMZTcpPort = 34567;
-            mDevInfo.st_7_nType = DataCenter.Instance().common.st_15_DeviceType;
+            mDevInfo.st_7_nType = mSDK_CONFIG_NET_COMMON_V2.st_15_DeviceType;
             com.xm.device.idr.define.Log.quickConfig("AddDevice_start_" + G.ToString(mDevInfo.st_0_Devmac));
             FunSDK.SysAddDevice(GetId(), G.ObjToBytes(mDevInfo), "", "", 0);
         }else {
