@@ -275,7 +275,7 @@ public class RegisterAccountActivity extends BaseActivity {
 				// twice per edit. The second call replaces the first call's queued message.
 				mUserEdit.setText(user);//同步到用户名
 				CheckUserName(user, 2000);
-				SetEnable(R.id.btnTimeout, false);
+				SetEnable(R.id.btnTimeout, mSendTimesout <= 0);
 			}
 		});
 		//登录密码与确认密码逻辑
@@ -306,7 +306,7 @@ public class RegisterAccountActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				String user = s.toString();
 				CheckUserName(user, 2000);
-				SetEnable(R.id.btnTimeout, false);
+				SetEnable(R.id.btnTimeout, mSendTimesout <= 0);
 			}
 		});
 
@@ -417,6 +417,11 @@ public class RegisterAccountActivity extends BaseActivity {
 		
 		case R.id.login_page_tv_register://返回登录页面
 			finish();
+			break;
+		case R.id.btn_jump_code:
+			noCodeRegister = true;
+			mBtnRegister.setBackgroundResource(com.ui.libs.R.drawable.btn_start_preview_green);
+			mBtnRegister.setEnabled(true);
 			break;
 		// 注册
 		case R.id.register_ok_btn:
@@ -633,6 +638,12 @@ public class RegisterAccountActivity extends BaseActivity {
 		return false;
 	}
 
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/** 倒计时及用户名检查 */
 	@SuppressWarnings("deprecation")
 	private Handler mHandler = new Handler() {
@@ -649,7 +660,7 @@ public class RegisterAccountActivity extends BaseActivity {
 					// The link to skip the code shows only if no code was typed before the
 					// countdown ran out.
 					if (GetEditText(R.id.etRegCode).replace(" ", "").length() == 0) {
-						SetViewVisibility(R.id.btn_jump_code1, View.VISIBLE);
+						SetViewVisibility(R.id.btn_jump_code, View.VISIBLE);
 					}
 					SetEnable(R.id.btnTimeout, true);
 					mBtnTimeout.setText(FunSDK.TS("ReGetRegCode"));
