@@ -129,6 +129,12 @@ public class RegisterActivity extends BaseActivity {
         InitView();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     void InitPages() {
         mViewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
 
@@ -344,6 +350,7 @@ public class RegisterActivity extends BaseActivity {
         // running countdown stops until the new send succeeds.
         nCheckSeq++;
         mHandler.removeMessages(SECOND_TIMES);
+        mSendTimesout = 0;
         SetViewVisibility(R.id.btn_jump_code, View.INVISIBLE);
         SetViewVisibility(R.id.btn_jump_code1, View.INVISIBLE);
 
