@@ -71,6 +71,7 @@ public class RouteRemindActivity extends BaseActivity {
 	 * there is no cached fix and after returning from location settings.
 	 */
 	private boolean isGPSOpen = false;
+	private LocationListener locationListener;
 	protected RxPermissions rxPermissions;
     protected PermissionDialog mPermissionDialog;
     /**
@@ -116,7 +117,7 @@ public class RouteRemindActivity extends BaseActivity {
 
 	/**
 	 * rxPermissions must be created before permissionGranted uses it. The GPS check then runs on
-	 * every screen start.
+	 * every screen start, unless GPS is on and fine location is already being requested.
 	 */
 	private void initData() {
 		dlgTitle.setText(FunSDK.TS("remind_trouble_title"));
@@ -128,7 +129,10 @@ public class RouteRemindActivity extends BaseActivity {
 
 		rxPermissions = new RxPermissions(this);
 		permissionGranted();
-		showGPSContacts();
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| !((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			showGPSContacts();
+		}
 	}
 
 	/**
@@ -265,7 +269,10 @@ public class RouteRemindActivity extends BaseActivity {
 		Location location = locationManager.getLastKnownLocation(provider);
 		updateLocation(location);
 		//注册定位事件，以便及时更新
-		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 			}
@@ -281,7 +288,8 @@ public class RouteRemindActivity extends BaseActivity {
 			@Override
 			public void onProviderDisabled(String provider) {
 			}
-		});
+		};
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 	}
 	
 	//更新位置信息
@@ -300,8 +308,8 @@ public class RouteRemindActivity extends BaseActivity {
 
 	/**
 	 * Code 1 carries a single permission from OnClicked, so the length == 1 test keeps index 1
-	 * from being read. Code 100 reacts only to the first grant. A denial calls showGPSContacts,
-	 * which asks again while fine location is missing.
+	 * from being read. Code 100 reacts only to the first grant. A denial that may still be asked
+	 * again calls showGPSContacts, which asks again while fine location is missing.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -317,7 +325,8 @@ public class RouteRemindActivity extends BaseActivity {
             case BAIDU_READ_PHONE_STATE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//如果 有定位权限
                     getLocation();
-                }else{
+                }else if (grantResults.length > 0
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
                     showGPSContacts();
                 }
                 break;
@@ -347,15 +356,23 @@ public class RouteRemindActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (locationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+			locationListener = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
-	 * Three separate Rx requests share one title text. ACCESS_NETWORK_STATE is a normal permission
+	 * One Rx request covers all three permissions with one title text. ACCESS_NETWORK_STATE is a normal permission
 	 * and is granted at install.
 	 */
 	protected void permissionGranted() {
 		Log.d("apple","-permissionGranted-AP=0");
-		checkPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_FINE_LOCATION);
-		checkPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_COARSE_LOCATION);
-		checkPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_NETWORK_STATE);
+		checkPermission(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
 	}
 	/**
 	 * The one-element array lets the callback write a result. The return value is whatever was
