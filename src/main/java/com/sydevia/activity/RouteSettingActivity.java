@@ -84,7 +84,9 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
             if (mSSid.equals("")) {
                 mTvWifi.setText(FunSDK.TS("Choose_router_network"));
                 mEtPsd.setText("");
+                SetEnable(R.id.btn_route_set, false);
             } else {
+                mWifiSsid = mSSid;
                 mTvWifi.setText(SPUtil.getInstance(getApplicationContext()).getSettingParam("Available_Network_SSID", ""));
                 mEtPsd.setText(SPUtil.getInstance(this).getSettingParam("wifi_pwd_" + mTvWifi.getText().toString(), ""));
             }
@@ -122,7 +124,7 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
             SetEnable(R.id.btn_route_set, true);
             mTvWifi.setText(mWifiSsid);
         } else {
-            mTvWifi.setText("TR_Wifi_Name");
+            mTvWifi.setText(FunSDK.TS("TR_Wifi_Name"));
             SetViewVisibility(R.id.wifi_drop, View.VISIBLE);
         }
         mEtPsd.setText(mWifiPwd);
