@@ -332,8 +332,8 @@ public class SearchDevApActivity extends APBaseActivity implements AdapterView.O
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
-            // Error results dismiss the loading dialog and break. Success results break only after
-            // the 5126 block below has run.
+            // Error results dismiss the loading dialog and break. Success results break without
+            // running the 5126 block below.
             case 5128: {// 获取设备配置(SystemInfo)
                 if (msg.arg1 < 0) {
                     getLoadingDlg().dismiss();
@@ -382,7 +382,8 @@ public class SearchDevApActivity extends APBaseActivity implements AdapterView.O
                     }
                 }
             }
-            // 成功时继续执行下面的搜索设备结果处理
+            // 成功时不执行下面的搜索设备结果处理
+            break;
 
             case 5126: {// 搜索设备
                 if (msg.arg1 >= 0) {
