@@ -121,13 +121,14 @@ public class SetDevPsdActivity extends BaseActivity {
                 return true;
             }
         });
+        hasName = mEtName.getText().length() != 0;
         //Name
         mEtName.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // The default name is set in initView before this watcher exists, so hasName
-                // becomes true only after the name is edited.
+                // is first set in initListener and then updated here on each edit.
                 hasName = mEtName.getText().length() != 0;
                 if (hasName && hasPwd) {
                     mBtnOk.setBackgroundResource(com.ui.libs.R.drawable.btn_start_preview_green);
@@ -178,12 +179,13 @@ public class SetDevPsdActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not only Back.
+        // Back is consumed here; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openActivity(MainActivity.class);
             MyApplication.getInstance().returnToActivity(MainActivity.class.getSimpleName());
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean onCheckIsRight() {
@@ -265,8 +267,8 @@ public class SetDevPsdActivity extends BaseActivity {
             // json config received
             case 5128:
                 Log.d("apple", "DEV_GET_JSON-msg.arg1:" + msg.arg1 + "---msg:" + G.ToString(ex.pData));
-                if (msg.arg1 >= 0 && ex.pData != null && "AVEnc.VideoWidget".equals(ex.str)) {
-                    if (msg.arg1 >= 0) {
+                if ("AVEnc.VideoWidget".equals(ex.str)) {
+                    if (msg.arg1 >= 0 && ex.pData != null) {
                         // The dot bitmap comes from whatever mTvOSD currently shows; a null bitmap
                         // stops the flow here without navigating.
                         byte[] dotData = XUtils.getPixelsToDevice(mTvOSD);
@@ -281,6 +283,7 @@ public class SetDevPsdActivity extends BaseActivity {
                             FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 1050, "TitleDot", 1024, 8000, G.ObjToBytes(mTitleDot), -1, 0);
                         }
                     } else {
+                        APP.DismissWait();
                         toNextActivity();
                     }
                 }
