@@ -214,6 +214,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
             case R.id.smart_analyze_alarm:
                 // The alarm box writes the enable flag and the showtrack value of both PEA and
                 // OSC. These are the values refreshUI reads back to draw this box.
+                if (mDetectAnalyze == null) {
+                    break;
+                }
                 mDetectAnalyze.get(0).setEnable(mAlarmSwitch.isChecked());
                 mDetectAnalyze.get(0).getRuleconfig().getPearule().setShowtrack(mAlarmSwitch.isChecked()?1:0);
                 mDetectAnalyze.get(0).getRuleconfig().getOscrule().setShowtrack(mAlarmSwitch.isChecked()?1:0);
@@ -221,6 +224,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 break;
             case R.id.smart_analyze_show_trace:
                 //根据模块类型判断是否显示人和物品的轮廓
+                if (mDetectAnalyze == null) {
+                    break;
+                }
                 int moduletype = mDetectAnalyze.get(0).getModuletype();
                 // For AVD and CPC module types no rule is changed, but the unchanged config is
                 // still sent.
@@ -252,6 +258,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 goodsTendChildren.setVisibility(visibilitySet);
                 break;
             case R.id.smart_analyze_sharpness_detection:
+                if (mDetectAnalyze == null) {
+                    break;
+                }
                 // The AVD flags are stored as 1 or 0. seq 3 makes the 5129 result show the
                 // sharpness tip.
                 if (mSharpnessDetection.isChecked())
@@ -262,6 +271,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 sendData(3);
                 break;
             case R.id.smart_analyze_scene_change:
+                if (mDetectAnalyze == null) {
+                    break;
+                }
                 // seq 1 selects the scene change tip in OnFunSDKResult.
                 if (mSceneChangeDetection.isChecked())
                     mDetectAnalyze.get(0).getRuleconfig().getAvdrule().setChangeenable(1);
@@ -271,6 +283,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 sendData(1);
                 break;
             case R.id.smart_analyze_signal_loss_detection:
+                if (mDetectAnalyze == null) {
+                    break;
+                }
                 // seq 2 selects the signal loss tip in OnFunSDKResult.
                 if (mSignalLossDetection.isChecked())
                     mDetectAnalyze.get(0).getRuleconfig().getAvdrule().setNosignalenable(1);
@@ -320,6 +335,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
     }
 
     private void switchViewCheckState(View v) {
+        if (mDetectAnalyze == null) {
+            return;
+        }
         for (View view : mViewList) {
             if (view.getId() == v.getId()) {
                 ((CheckBox)v).setChecked(true);
@@ -341,9 +359,11 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
     private void refreshUI() {
         if (mDetectAnalyze != null) {
             int moduletype = mDetectAnalyze.get(0).getModuletype();
-            // moduletype is used directly as an index into mViewList, so it must be 0, 1 or 2
-            // here: 0 is the alert boundary box, 1 is goods tend and 2 is video judge.
-            mViewList.get(moduletype).setChecked(true);
+            // moduletype is used directly as an index into mViewList when it is 0, 1 or 2:
+            // 0 is the alert boundary box, 1 is goods tend and 2 is video judge.
+            if (moduletype >= 0 && moduletype < mViewList.size()) {
+                mViewList.get(moduletype).setChecked(true);
+            }
             // The non-short-circuit & and | give the same result as && and || here, but every
             // getter is always called. The alarm box shows checked only when the rule is enabled
             // and either the PEA or the OSC track is on.
@@ -403,6 +423,7 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 // An empty payload returns early. mDetectAnalyze then stays null, and refreshUI
                 // skips all its work.
                 if (msgContent.pData == null || msgContent.pData.length <= 0) {
+                    APP.DismissWait();
                     return 0;
                 }
                 // Parsing runs off the UI thread. The result goes back through handler, where 0
