@@ -153,6 +153,7 @@ public class SnAddDevActivity extends BaseActivity implements ModifyNameDlg.OnSe
             case 5004: {
                 if (msg.arg1 >= 0) {
                     mIsAddSuccess = true;
+                    devId = G.ToString(mDevInfo.st_0_Devmac);
                     FunSDK.SysGetDevState(GetId(), G.ToString(mDevInfo.st_0_Devmac), 0);
                 } else {
                     getLoadingDlg().dismiss();
