@@ -62,8 +62,8 @@ public class SwitchNetWorkActivity extends APBaseActivity implements AdapterView
     private Button confirmBtn;
 
     /**
-     * Adapter index of the chosen row. It stays 0 until a row is tapped and is read when confirm
-     * is pressed.
+     * Adapter index of the chosen row. It is 0 until a row is tapped, returns to 0 when a new scan
+     * list arrives, and is read when confirm is pressed.
      */
     public int cur_pos = 0;
 
@@ -133,6 +133,7 @@ public class SwitchNetWorkActivity extends APBaseActivity implements AdapterView
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
+                        cur_pos = 0;
                         mAdapter.updateData(DataCenter.Instance().mWifiList);
                         LoadingDialog.getInstance(SwitchNetWorkActivity.this).dismiss();
                         getAnimation().cancel();
