@@ -87,6 +87,9 @@ public class VerifiProductActivity extends WebBaseActivity {
 			}
         	if (url != null) {
 				loadUrl(url);
+				if (INDEX_URL.equals(url) || TYPE_URL.equals(url) || VERIFI_URL.equals(url)) {
+					return true;
+				}
 			}
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -115,7 +118,7 @@ public class VerifiProductActivity extends WebBaseActivity {
 						if (strResult != null) {
 							int nIdxFirstEqPos = strResult.indexOf("=");
 							int nIdxFirstSignPos = strResult.indexOf(";");
-							if (nIdxFirstEqPos > 0 && nIdxFirstSignPos > 0){
+							if (nIdxFirstEqPos > 0 && nIdxFirstSignPos > nIdxFirstEqPos){
 								strResult = strResult.substring(nIdxFirstEqPos + 1, nIdxFirstSignPos);
 							}
 							if(XUtils.isDeviceCode(strResult)) {
