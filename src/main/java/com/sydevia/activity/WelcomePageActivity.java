@@ -187,6 +187,9 @@ private Handler mHandler = new Handler() {
 
     @Override
     protected void onStop() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (timer != null) {
             timer.cancel();
             mHandler.removeCallbacksAndMessages(null);
