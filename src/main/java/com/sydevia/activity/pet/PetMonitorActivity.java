@@ -282,7 +282,7 @@ public class PetMonitorActivity extends BaseActivity implements
 
 				} else if (msgContent.arg3 == 2304) {//手动喂食
 					try {
-						JSONObject mManual = new JSONObject(G.ToString(msgContent.pData)).optJSONObject("OPFeedManual");
+						JSONObject mManual = new JSONObject(G.ToString(msgContent.pData)).getJSONObject("OPFeedManual");
 						feedingMonitorFragment.sendManualNum(mManual.getInt("NotFeeding"), mManual.getInt("Feeded"));
 					} catch (JSONException e) {
 						e.printStackTrace();
