@@ -121,9 +121,10 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Tapping row 2's title turns editing on, which re-binds the rows, and then shows
-                // the keyboard for the last-bound title.
+                // the keyboard for the tapped title.
                 if (position == 2) {
                     setCanEditable(true);
+                    changeEditable(true, (EditText) v);
                     openOrCloseKeyboard(v, true);
                 }
             }
@@ -135,7 +136,8 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
                 // Either Done or Enter ends editing: the keyboard is hidden, editing is turned off
                 // and the new text is reported with its position.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        actionId == KeyEvent.KEYCODE_ENTER) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // 隐藏键盘
                     openOrCloseKeyboard(v, false);
                     setCanEditable(false);
@@ -168,7 +170,7 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
             ed.setCursorVisible(true);
             ed.requestFocus();
             // The cursor is placed at the end of the current title text.
-            ed.setSelection(vh.edTitle.getText().length());
+            ed.setSelection(ed.getText().length());
         }
         else {
             ed.clearFocus();
@@ -180,7 +182,7 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
     private void openOrCloseKeyboard(View v, boolean open) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (open) {
-            imm.showSoftInput(vh.edTitle, 0);
+            imm.showSoftInput(v, 0);
         }
         else {
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
