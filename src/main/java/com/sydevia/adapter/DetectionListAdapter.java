@@ -148,6 +148,9 @@ public class DetectionListAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			vh.rightIcon.setOnClickListener(null);
+			vh.rightIcon.setClickable(false);
 		}
 		vh.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
