@@ -161,6 +161,8 @@ public class DevDyncAlarmAdapter extends BaseAdapter {
 				vh.rightT.setText(bean.rightText);
 				if (bean.rightIcon != 0) {
 					vh.rightIcon.setImageResource(bean.rightIcon);
+				} else {
+					vh.rightIcon.setImageDrawable(null);
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -181,6 +183,9 @@ public class DevDyncAlarmAdapter extends BaseAdapter {
 
 				}
 			});
+		} else {
+			vh.rightIcon.setOnClickListener(null);
+			vh.rightIcon.setClickable(false);
 		}
 				break;
 			case TYPE_SENSOR:
