@@ -111,6 +111,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             BaseActivity.InitItemLaguage(holder.rl);
             holder.mIvBackground = (ImageView) convertView
                     .findViewById(R.id.imageview);
+            holder.mDefaultScaleType = holder.mIvBackground.getScaleType();
             holder.mTvName = (TextView) convertView.findViewById(R.id.name_tv);
             holder.mIvState = (ImageView) convertView
                     .findViewById(R.id.state_tv);
@@ -222,7 +223,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         // The device serial is the key for tags, snapshot file names and the alarm lookup below.
         String devMac = G.ToString(mDevInfoList.get(position).st_0_Devmac);
 
-        holder.mBtShare.setTag("pet:" + devMac);
+        holder.mBtPet.setTag("pet:" + devMac);
         holder.mBtShare.setTag("share:" + devMac);
         holder.mBtAlarm.setTag("alarm:" + devMac);
         holder.mBtInfo.setTag("info:" + devMac);
@@ -251,6 +252,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
                     || mDevInfoList.get(position).st_7_nType == 9
                     || mDevInfoList.get(position).st_7_nType == 17) {
                 holder.mIvBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                holder.mIvBackground.setScaleType(holder.mDefaultScaleType);
             }
             // The snapshot path is PATH_PHOTO_TEMP/<serial>_<nOptChannel>.jpg, for example
             // "X1_0.jpg" for channel 0. The task below loads the same file.
@@ -261,6 +264,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             if (fishEye != null) {
                 if (!(fishEye instanceof SDK_FishEyeFrameSW)) {
                     holder.mCoverImageView.setVisibility(View.GONE);
+                } else {
+                    holder.mCoverImageView.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.mCoverImageView.setVisibility(View.GONE);
@@ -280,6 +285,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         }
         // 设置设备的布撤防状态
         if (null != DataCenter.Instance().getAlarmInfoMapEntityList() && mDevInfoList.get(position).isOnline) {
+            holder.mBtAlarm.setText(FunSDK.TS("Alarm_Arming"));
+            holder.mBtAlarm.setChecked(false);
             for (AlarmInfoMapEntity entity : DataCenter.Instance()
                     .getAlarmInfoMapEntityList()) {
                 if (devMac.equals(entity.getDevId())) {
@@ -408,6 +415,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             }
         } else {
             holder.mIDRWeakWaitNoTxtView.stopAll();
+            holder.mIvPlay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -454,6 +462,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         BatteryView mBatteryView;
         IDRWeakWaitNoTxtView mIDRWeakWaitNoTxtView;
         ImageView mCoverImageView;
+        ImageView.ScaleType mDefaultScaleType;
     }
 
     /**
