@@ -238,17 +238,20 @@ public class DeviceListAdapterSimple extends DeviceListAdapterBase {
 			type = mDevInfoList.get(position).st_7_nType;
 			if(type == 10 || type == 9 || type == 17)
 				holder.mIvBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			else
+				holder.mIvBackground.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The thumbnail is named after serial and current channel, e.g. serial ABC on channel
 			// 0 gives PATH_PHOTO_TEMP/ABC_0.jpg.
 			String imgFile = MyApplication.PATH_PHOTO_TEMP + File.separator + sn + "_"+ DataCenter.Instance().nOptChannel +".jpg";
 			SDK_FishEyeFrame frameInfo = FunSDK.JPGHead_Read_Exif(imgFile);
-			// The cover is kept only for SDK_FishEyeFrameSW frames. This method only hides it and
-			// never shows it again.
+			// The cover is kept only for SDK_FishEyeFrameSW frames. It is shown for those frames
+			// and hidden otherwise.
 			if(null != frameInfo)
 			{
 				if(frameInfo instanceof SDK_FishEyeFrameSW)
 				{
 					//全景图保留遮罩
+					holder.mCoverImageView.setVisibility(View.VISIBLE);
 				}
 				else
 				{
@@ -296,7 +299,7 @@ public class DeviceListAdapterSimple extends DeviceListAdapterBase {
 	public void refreshIDRItem(String sn){
 		// The row's state view is found by its "dev_state:" tag. Rows that are not on screen
 		// return early.
-		ImageView State_IDR_View = (ImageView)mListView.findViewWithTag("dev_state:"+sn);
+		View State_IDR_View = mListView.findViewWithTag("dev_state:"+sn);
 		if(null == State_IDR_View){
 			return ;
 		}
@@ -316,7 +319,7 @@ public class DeviceListAdapterSimple extends DeviceListAdapterBase {
 	}
 
 
-	public void idrStateHandle(int pos,String sn,ImageView State_IDR_View) {
+	public void idrStateHandle(int pos,String sn,View State_IDR_View) {
 		if( null == State_IDR_View ){
 			return ;
 		}
