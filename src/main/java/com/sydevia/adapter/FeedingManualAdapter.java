@@ -67,6 +67,7 @@ public class FeedingManualAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, PetAddFeedingActivity.class);
                 intent.putExtra("auto", false);
                 intent.putExtra("num", false);
+                mContext.startActivity(intent);
             }
         });
         return convertView;
