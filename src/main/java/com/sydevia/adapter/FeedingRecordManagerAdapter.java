@@ -35,6 +35,9 @@ public class FeedingRecordManagerAdapter extends BaseAdapter {
 
     private PredatorFileOperationListener listener;
 
+    private CountDownTimer mPlayTimer;
+    private ImageView mPlayingIcon;
+
     public FeedingRecordManagerAdapter(Context context, List<FeedingRecordManagerData> mlist, PredatorFileOperationListener
             listener) {
         this.mContext = context;
@@ -109,10 +112,20 @@ public class FeedingRecordManagerAdapter extends BaseAdapter {
                     finalViewHolder.feedVoice.setSelected(true);
                 }
                 ((PetRecordManagerActivity) mContext).onListenItem(position, finalViewHolder.feedVoice.isSelected());
-                // The duration label is parsed back into a number. RecordSize 20000 gives "2.500",
-                // which is 2.5 and rounds to 3, so the timer runs 3000 ms.
-                Double allTime = Double.valueOf(secToString(list.get(position).RecordSize));
-                CountDownTimer cf =
+                if (mPlayTimer != null) {
+                    mPlayTimer.cancel();
+                    mPlayTimer = null;
+                    if (mPlayingIcon != null && mPlayingIcon != finalViewHolder.feedVoice) {
+                        mPlayingIcon.setSelected(false);
+                    }
+                }
+                if (!finalViewHolder.feedVoice.isSelected()) {
+                    return;
+                }
+                // The duration is computed from RecordSize. RecordSize 20000 gives 2.5,
+                // which rounds to 3, so the timer runs 3000 ms.
+                Double allTime = list.get(position).RecordSize / 8000.0;
+                mPlayTimer =
                         new CountDownTimer(Math.round(allTime) * 1000, 1000L) {
                             @Override
                             public void onTick(long l) {
@@ -128,7 +141,8 @@ public class FeedingRecordManagerAdapter extends BaseAdapter {
                                 ((PetRecordManagerActivity) mContext).onListenItem(position, finalViewHolder.feedVoice.isSelected());
                             }
                         };
-                cf.start();
+                mPlayingIcon = finalViewHolder.feedVoice;
+                mPlayTimer.start();
             }
         });
 
@@ -174,13 +188,20 @@ public class FeedingRecordManagerAdapter extends BaseAdapter {
     };
 
 
+    public void cancelPlayTimer() {
+        if (mPlayTimer != null) {
+            mPlayTimer.cancel();
+            mPlayTimer = null;
+        }
+    }
+
     /**
      * Splits time into a whole part, time / 8000, and a fraction, (time % 8000) / 8, printed
-     * without zero padding. For example, 20000 gives "2.500" and 8400 gives "1.50".
+     * zero-padded to three digits. For example, 20000 gives "2.500" and 8400 gives "1.050".
      */
     public static String secToString(int time) {
         int min = 8000;
-        return String.format(Locale.getDefault(), "%d.%d", time / min, time % min / (min / 1000));
+        return String.format(Locale.getDefault(), "%d.%03d", time / min, time % min / (min / 1000));
     }
 
     class ViewHolder {
