@@ -119,7 +119,10 @@ public class FileAdapter extends BaseAdapter {
         }
 
         if (!file.exists()) {
-            this.buildThum(new File(getPrePath(file.getPath())), 1);
+            String prePath = getPrePath(file.getPath());
+            if (prePath != null) {
+                return this.buildThum(new File(prePath), 1);
+            }
         }
 
         // listFiles returns null for a missing path, an unreadable path or a plain file. The list
