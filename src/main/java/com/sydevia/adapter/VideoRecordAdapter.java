@@ -195,6 +195,8 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 			Bitmap bitmap = getBitmapFromMemCache(position);
 			if(bitmap != null) {
 				holder.progressBar.setImageBitmap(bitmap);
+			} else {
+				holder.progressBar.setImageResource(R.color.thumbnail_bg_color);
 			}
 			// In play mode size follows selection and the play button hides for the clicked item.
 			// In download mode the button is a check mark whose value comes from mSelectedDatas,
@@ -413,7 +415,10 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 		// Work is posted to mHandler, which runs on the thread that created the adapter.
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 			if (i < mList.size()) {
-				mList.get(i).downloadType = -1;
+				H264_DVR_FILE_DATA data = mList.get(i);
+				if (data != null) {
+					data.downloadType = -1;
+				}
 				loadBitmap(i);
 				System.out.println("loadBitmp--------->" + i);
 			}
