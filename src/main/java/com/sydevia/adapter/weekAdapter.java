@@ -60,7 +60,7 @@ public class weekAdapter extends BaseAdapter {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// The change is only kept while at least one other day stays checked
+				// A check is always kept; an uncheck only while at least one other day stays checked
 				boolean isCheck = false;
 				for(int i =0;i<DayList.size();i++){
 					if(DayList.get(i).getCheck()&&i!=position){
@@ -68,12 +68,11 @@ public class weekAdapter extends BaseAdapter {
 					}
 				}
 
-				if(isCheck){
+				if(isCheck || isChecked){
 					DayList.get(position).setCheck(isChecked);
 				}
 
-				// Redrawing resets a refused change to the stored state. With no other day
-				// checked, even checking a day is refused.
+				// Redrawing resets a refused change to the stored state.
 				weekAdapter.this.notifyDataSetChanged();
 
 			}
