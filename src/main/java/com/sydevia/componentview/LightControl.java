@@ -149,6 +149,7 @@ public class LightControl implements ComponentViewBase, ButtonCheck.OnButtonClic
 
     @Override
     public void onDestroy() {
+        FunSDK.UnRegUser(mUserId);
     }
 
     @Override
@@ -525,6 +526,10 @@ public class LightControl implements ComponentViewBase, ButtonCheck.OnButtonClic
                     sendData();
                     break;
                 case R.id.switch_timing:
+                    if (mFishEyeBean.LightOnSec == null) {
+                        Toast.makeText(getActivity(), FunSDK.TS("no_data"), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // Restores the slider from the stored duty and shows the time rows before the
                     // timed values are loaded.
                     showViewLayout();
@@ -535,6 +540,8 @@ public class LightControl implements ComponentViewBase, ButtonCheck.OnButtonClic
 
                     mOpenTime.setText(openTime);
                     mCloseTime.setText(closeTime);
+                    this.openTime = Integer.parseInt(openTime.replace(":", ""));
+                    this.closeTime = Integer.parseInt(closeTime.replace(":", ""));
                     // The mode is set after the labels are refreshed, so the send carries the
                     // times already held in LightOnSec.
                     mFishEyeBean.setWorkMode(0);
@@ -558,12 +565,13 @@ public class LightControl implements ComponentViewBase, ButtonCheck.OnButtonClic
     }
 
     private void showViewLayout() {
-        // Undoes hideViewLayout(): the slider shows the stored duty and the time rows are visible
-        // again.
+        // Undoes hideViewLayout(): the slider shows the stored duty and the time rows and timer
+        // switch row are visible again.
         mChangeLight.setProgress(mFishEyeBean.getDuty());
         mShowControlLight.setVisibility(View.VISIBLE);
         mView.findViewById(R.id.setting_open_time_rl).setVisibility(View.VISIBLE);
         mView.findViewById(R.id.setting_close_time_rl).setVisibility(View.VISIBLE);
+        mView.findViewById(R.id.timing_switch_rl).setVisibility(View.VISIBLE);
     }
 
     public void setRootVisibility(int visibility) {
@@ -575,11 +583,13 @@ public class LightControl implements ComponentViewBase, ButtonCheck.OnButtonClic
     }
 
     public void getResultIsSupportLedAbility(String devId) {
+        this.devId = devId;
         FunSDK.DevCmdGeneral(mUserId, devId, 1360, "FishEyePlatform", 1024, 5000, HandleConfigData.getSendData("FishEyePlatform", "0x01"
                 , null).getBytes(), 0, 0);
     }
 
     public void getFishEyeLightParams(String devId) {
+        this.devId = devId;
         FunSDK.DevGetConfigByJson(mUserId, devId, "Camera.FishEye", 1024, -1, 5000, 0);
     }
 
