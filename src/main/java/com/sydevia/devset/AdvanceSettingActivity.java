@@ -216,6 +216,9 @@ public class AdvanceSettingActivity extends BaseActivity implements OnConfigView
 
 		// This is computed once and reused. It needs mEncodeCapability to be set already;
 		// getConfig requests EncodeCapability before Simplify.Encode.
+		if (mEncodeCapability == null) {
+			return;
+		}
 		if (mMinSubRes == -1) {
 			initMinSubRes();
 		}
@@ -320,7 +323,7 @@ public class AdvanceSettingActivity extends BaseActivity implements OnConfigView
 		System.out.println("println---------->>>>onFailed  jsonName: " + jsonName + "  configType: " + cmd);
 		if (cmd == 1) {
 			if (jsonName.equals("Record") || jsonName.equals("Simplify.Encode")) {
-				Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
 			} else if ("Camera.FishEye".equals(jsonName)) {
 				Toast.makeText(this,FunSDK.TS("Switch_Model_F"), Toast.LENGTH_LONG).show();
 			}
