@@ -276,12 +276,18 @@ public class AlarmMessActivity extends BaseActivity{
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        // If the server time cannot be parsed, the end falls back to the current time.
+        // If the server time cannot be parsed, paging stops and the groups found so far are shown.
         try {
             date = sdf.parse(time);
         } catch (ParseException e) {
             Log.e("ccy","查询报警消息时，服务器返回的时间格式不对");
             e.printStackTrace();
+            getLoadingDlg().dismiss();
+            if(mList.size() > 0 && mDevType == 21){
+                handleIDRMsgs();
+            }
+            mAdapter.notifyDataSetChanged();
+            return;
         }
         Calendar mEndTime = Calendar.getInstance();
         mEndTime.setTime(date);
@@ -336,8 +342,8 @@ public class AlarmMessActivity extends BaseActivity{
                     String msg_se = G.ArrayToString(msgContent.pData, len, ret);
                     len = ret[0];
                     info = new AlarmInfo();
-                    if(!info.onParse(msg_se)){
-                        info.onParse("{" + msg_se);
+                    if(!info.onParse(msg_se) && !info.onParse("{" + msg_se)){
+                        continue;
                     } else {
                         // Records that carry non-empty ext user data are left out of the list.
                         if(info.getExtInfo() != null){
