@@ -362,12 +362,17 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
                     downloadImage(mDownOrgImages);
                 }
             } else if (arg1.seq == 2) { // share picture
+                if (isCancle) {
+                    // The late result of a cancelled share is dropped, so it cannot restart the
+                    // queue of a newer share.
+                    isCancle = false;
+                    break;
+                }
                 onCompleteShare(mShareOrgImages, arg1.str);
                 if (mShareOrgImages.isEmpty()) {
                     XDlg.Dismiss();
-                    // A cancelled share ends the same way: the late result finds an empty queue.
-                    // isCancle stops the share sheet from opening and is reset so the next share
-                    // works.
+                    // The late result of a cancelled share is dropped above, so only a completed
+                    // share reaches here.
                     if (!isCancle)
                         ShareToPlatform.getInstance(this).sharePicture(mSharePath);
                     else
@@ -410,11 +415,9 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
             for (int i = 0; i < datas.size(); i++) {
                 AlarmItemData aid = (AlarmItemData) datas.get(i).mUserObj;
                 if (aid.mChecked) {
-                    // Index i is used for both the adapter item and mAlarmInfo. This relies on the
-                    // adapter holding the items in the same order as mAlarmInfo, as LocalMedia
-                    // adds them.
+                    // The file name is taken from the item's own alarm info.
                     String sPathTmp = MyApplication.PATH_PHOTO + File.separator + this.GetCurDevId() + "_"
-                            + mAlarmInfo.get(i).getId() + "_" + mAlarmInfo.get(i).getStartTime() + ".jpg";
+                            + aid.info.getId() + "_" + aid.info.getStartTime() + ".jpg";
                     downloadImage(sPathTmp, aid.info, mDownOrgImages, 0, 0, 0, 0);
                 }
             }
@@ -456,7 +459,7 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
                     // used by the download button. Only paths that were actually queued are
                     // shared.
                     mSPath = MyApplication.PATH_PUSH_DOWNLOAD_PHOTO + File.separator + this.GetCurDevId() + "_"
-                            + mAlarmInfo.get(i).getId() + "_" + mAlarmInfo.get(i).getStartTime() + ".jpg";
+                            + aid.info.getId() + "_" + aid.info.getStartTime() + ".jpg";
                     String ret = downloadImage(mSPath, aid.info, mShareOrgImages, 0, 2, 0, 0);
                     if (!ret.equals("0")) {
                         mSharePath.add(mSPath);
