@@ -105,13 +105,14 @@ public class AlarmPicViewActivity extends BaseActivity
             ((LinearLayout) mBtnVideo.getParent()).setWeightSum(2);
         }
 
+        position = 0;
         //假如该报警对应有云录像，就显示按钮，否则就隐藏按钮
         mBtnCloud.setVisibility(alarmInfo.get(position).isVideoInfo() ? View.VISIBLE : View.GONE);
 
         //查找与传入缩略图路径匹配的报警
         for (int i = 0; i < alarmInfo.size(); i++) {
             // The name must be built exactly like the thumbnail path passed in "path". If no entry
-            // matches, position keeps the value it already had (0 on the first call).
+            // matches, position stays 0.
             mThumbpath = MyApplication.PATH_PHOTO_TEMP + File.separator
                     + devId + "_" + alarmInfo.get(i).getId() + "_"
                     + alarmInfo.get(i).getStartTime() + "_1_alarm_temp.jpg";
