@@ -181,7 +181,7 @@ public class DevAboutSettingActivity extends IDRBaseActivity implements FileMana
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (cmb != null) {
+                if (cmb != null && mSystemInfo != null) {
                     cmb.setText(mSystemInfo.getSerialNo());
                     Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG)
                             .show();
@@ -219,9 +219,13 @@ public class DevAboutSettingActivity extends IDRBaseActivity implements FileMana
                 mListDev.setRightText(mSystemInfo.getHardWare());
             String version = mSystemInfo.getSoftWareVersion();
             // Splits the version after its 19th character. A 30-character version shows 19
-            // characters, then 11 on the second line. The version string must be at least 19
-            // characters long.
-            mListSoftVer.setRightText(version.substring(0, 19) + "\n" + version.substring(19));// 分两行显示
+            // characters, then 11 on the second line. A version of 19 characters or fewer is
+            // shown on one line.
+            if (version.length() > 19) {
+                mListSoftVer.setRightText(version.substring(0, 19) + "\n" + version.substring(19));// 分两行显示
+            } else {
+                mListSoftVer.setRightText(version);
+            }
             mListBuildTime.setRightText(mSystemInfo.getBuildTime());
             // The run time arrives as a hex string. The resulting array is shown as days, hours
             // and minutes in that order.
@@ -569,9 +573,9 @@ public class DevAboutSettingActivity extends IDRBaseActivity implements FileMana
         if (requestCode == 4 && resultCode == RESULT_OK) {
             mUpgradeFilePath = data.getStringExtra("save_path");
             File file = new File(mUpgradeFilePath);
-            // Only a directory whose name does not end in ".bin" is rejected. Any regular file,
-            // whatever its extension, goes on to the upgrade prompt.
-            if (!mUpgradeFilePath.endsWith(".bin") && file.isDirectory()) {
+            // A path that does not end in ".bin", or a directory, is rejected. Only a ".bin"
+            // file goes on to the upgrade prompt.
+            if (!mUpgradeFilePath.endsWith(".bin") || file.isDirectory()) {
                 return;
             }
             // The prompt is shown 100 ms later, posted on a new Handler on the calling thread.
@@ -588,8 +592,8 @@ public class DevAboutSettingActivity extends IDRBaseActivity implements FileMana
     public void result(String path) {
         mUpgradeFilePath = path;
         File file = new File(mUpgradeFilePath);
-        // Same rule as onActivityResult: only a non-".bin" directory is rejected.
-        if (!mUpgradeFilePath.endsWith(".bin") && file.isDirectory()) {
+        // Same rule as onActivityResult: a non-".bin" path or a directory is rejected.
+        if (!mUpgradeFilePath.endsWith(".bin") || file.isDirectory()) {
             return;
         }
         new Handler().postDelayed(new Runnable() {
