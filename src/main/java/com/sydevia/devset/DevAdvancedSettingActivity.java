@@ -95,7 +95,9 @@ public class DevAdvancedSettingActivity extends BaseActivity  implements Adapter
         mTitle.setRightTvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                saveConfig();
+                if (mBtnOk.isEnabled()) {
+                    saveConfig();
+                }
             }
         });
         mListAudio = (ListSelectItem)findViewById(R.id.ad_video_audio);
@@ -400,7 +402,11 @@ public class DevAdvancedSettingActivity extends BaseActivity  implements Adapter
             case 5128: {
                 getLoadingDlg().dismiss();
                 if (msg.arg1 < 0) {
-                    ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true);
+                    if ("AVEnc.SmartH264".equals(msgContent.str)) {
+                        getConfig();
+                    } else {
+                        ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true);
+                    }
                 } else {
                     // A reply with no data closes the screen, because nothing after it can be
                     // filled.
