@@ -283,7 +283,7 @@ public class DevBasicSettingActivity extends BaseActivity
 				mConfigData.getSendData(getFullName("AVEnc.VideoWidget"), mVideoWidgetBean), 0,
 				5000, 0);
 
-		if(mDeviceLanguageObject != null){
+		if(mDeviceLanguageObject != null && mChannelTitleInfo == null){
 			Log.d("apple-save-congif","lang:"+ mDeviceLanguageObject.toJSONString());
 			FunSDK.DevSetConfigByJson(GetId(), GetCurDevId(), "General.Location.Language", mDeviceLanguageObject.toJSONString(), 0,
 					5000, 0);
@@ -355,9 +355,10 @@ public class DevBasicSettingActivity extends BaseActivity
 					Log.d("apple-dev","--name:3");
 					G.SetValue(dev.st_1_Devname, mListName.getRightText());
 					FunSDK.SysChangeDevInfo(GetId(), G.ObjToBytes(dev), "", "", 0);
-				} else if ("MultiLanguage".equals(msgContent.str) && msgContent.pData != null) {
+				} else if ("MultiLanguage".equals(msgContent.str)) {
 					Log.d("apple",G.ToString(msgContent.pData)+"----set---DEVICE__SUPPORT_LANGUAGE---");
-					JSONArray languages = (JSONArray) JSON.parseObject(G.ToString(msgContent.pData)).get("MultiLanguage");
+					JSONArray languages = msgContent.pData == null ? null
+							: (JSONArray) JSON.parseObject(G.ToString(msgContent.pData)).get("MultiLanguage");
 					if (languages != null && languages.size() > 0) {
 						// Index i in the spinner stands for SpinnerText[i]. Display names are
 						// translated, but the raw key is what gets saved.
@@ -374,6 +375,8 @@ public class DevBasicSettingActivity extends BaseActivity
 					} else {
 						LoadingDialog.getInstance(this).dismiss();
 						findViewById(R.id.device_language_rl).setVisibility(View.GONE);
+						FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "SystemInfo", 1024, -1, 5000, 0);
+						getConfig();
 					}
 				}
 				break;
@@ -446,8 +449,9 @@ public class DevBasicSettingActivity extends BaseActivity
 							if (data == null) {
 								break;
 							}
-							if (null == mTitleDot) {
-								// Created once; its size fields are refreshed on every upload.
+							if (null == mTitleDot || mTitleDot.st_0_width != (short) mTvOSD.getWidth()
+									|| mTitleDot.st_1_height != (short) mTvOSD.getHeight()) {
+								// Created again whenever the size changes; its size fields are refreshed on every upload.
 								mTitleDot = new SDK_TitleDot(mTvOSD.getWidth(), mTvOSD.getHeight());
 							}
 							G.SetValue(mTitleDot.st_3_pDotBuf, data);
