@@ -196,10 +196,12 @@ public class DevDyncAlarmActivity extends BaseActivity implements PwdErrorManage
         }
         mainAdapter.notifyDataSetChanged();
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ACTION_SENSOR_BROADCAST);
-        sensorBroadcast = new SensorBroadcast();
-        registerReceiver(sensorBroadcast, intentFilter);
+        if (sensorBroadcast == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ACTION_SENSOR_BROADCAST);
+            sensorBroadcast = new SensorBroadcast();
+            registerReceiver(sensorBroadcast, intentFilter);
+        }
     }
 
     class SensorBroadcast extends BroadcastReceiver {
