@@ -69,8 +69,8 @@ public class DevNetWorkSettingActivity extends APBaseActivity implements
 	private NetworkWifi mNetworkWifi;
 	private DeviceWifiManager mWifiManager;
 	/**
-	 * Set once in MyOnCreate from whether the phone is on a device hotspot. onStart does not
-	 * recompute it.
+	 * Set in MyOnCreate and again on a router-mode save from whether the phone is on a device
+	 * hotspot. onStart does not recompute it.
 	 */
 	private boolean linkDeviceByAP = false;
 	private ScanResult mScanResult;
@@ -266,6 +266,7 @@ public class DevNetWorkSettingActivity extends APBaseActivity implements
 										// under the fixed AP-mode address. The config screen can
 										// then log in there while the phone is still on the device
 										// hotspot.
+										linkDeviceByAP = DeviceWifiManager.isXMDeviceWifi(mWifiManager.getSSID());
 										if (linkDeviceByAP) {
 											FunSDK.DevSetLocalPwd("192.168.10.1", "admin",
 													FunSDK.DevGetLocalPwd(GetCurDevId()));
