@@ -126,7 +126,7 @@ public class DevStorageSettingActivity extends IDRBaseActivity
         long Picture  = 0;
         mReaminSize  = 0;
         mTotalSize   = 0;
-        if(mStorageInfoBean != null) {
+        if(mStorageInfoBean != null && !mStorageInfoBean.isEmpty()) {
             mStorageInfo = mStorageInfoBean.get(0);
             for (int i = 0; (i < mStorageInfo.PartNumber) && (i < mStorageInfo.Partition.size()); i++) {
                 driverType = mStorageInfo.Partition.get(i).DirverType;
@@ -246,6 +246,9 @@ public class DevStorageSettingActivity extends IDRBaseActivity
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 mGeneralInfo = (GeneralInfoBean) mConfigData.getObj();
+                                if (mStorageInfoBean != null) {
+                                    getDevInfo();
+                                }
                             }
                         }
                         if (msgContent.str.equals("StorageInfo")) {
@@ -271,6 +274,7 @@ public class DevStorageSettingActivity extends IDRBaseActivity
             case 5129:
                 // A failed set ends any running format chain, and no further partitions are sent.
                 if (msg.arg1 < 0) {
+                    miPartNo = 0;
                     APP.DismissWait();
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1,
                             msgContent.str, true);
