@@ -101,7 +101,7 @@ public class DeveloperActivity extends IDRBaseActivity implements AdapterView.On
             return;
         }
         LoadingDialog.getInstance(this).show();
-        FunSDK.DevSetConfigByJson(this.GetId(), GetCurDevId(), "NetWork.PMS", mMessagePush.toJSONString(), -1, 500, 0);
+        FunSDK.DevSetConfigByJson(this.GetId(), GetCurDevId(), "NetWork.PMS", mMessagePush.toJSONString(), -1, 5000, 0);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class DeveloperActivity extends IDRBaseActivity implements AdapterView.On
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Any negative result is an error for whichever request was pending. The dialog is closed
         // and the chain stops here.
-        if (msg.what < 0) {
+        if (msg.what < 0 || msg.arg1 < 0) {
             LoadingDialog.getInstance(this).dismiss();
             ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true);
             return 0;
@@ -191,6 +191,7 @@ public class DeveloperActivity extends IDRBaseActivity implements AdapterView.On
         switch (msg.what) {
             case 5128: { // device config read result
                 if (msgContent.pData == null || msgContent.pData.length <= 0) {
+                    LoadingDialog.getInstance(this).dismiss();
                     return 0;
                 }
                 if ("NetWork.PMS".equals(msgContent.str)) {
@@ -223,6 +224,7 @@ public class DeveloperActivity extends IDRBaseActivity implements AdapterView.On
                 } else if ("System.ManageShutDown".equals(msgContent.str)) {
                     mAutoSleepObject = JSON.parseObject(G.ToString(msgContent.pData));
                     if (mAutoSleepObject.get("System.ManageShutDown") == null) {
+                        mAutoSleepObject = null;
                         LoadingDialog.getInstance(this).dismiss();
                         Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                         return 0;
