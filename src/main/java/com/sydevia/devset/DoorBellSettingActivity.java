@@ -442,7 +442,7 @@ public class DoorBellSettingActivity extends BaseActivity implements PwdErrorMan
 			case 5065:{
 				APP.DismissWait();
 				if (msg.arg1 < 0) {
-					mCbWeChatAlarm.setChecked(false);
+					mCbWeChatAlarm.setChecked(true);
 					ErrorManager.Instance().ShowError(msg.what, msg.arg1,
 							msgContent.str, false, null);
 				}else {
