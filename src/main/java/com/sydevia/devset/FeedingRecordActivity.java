@@ -289,16 +289,39 @@ public class FeedingRecordActivity extends BaseActivity implements OPFeedBookLis
                     e.printStackTrace();
                     break;
                 }
-                while(left < right && dateLeft.getTime() >= pivotDate.getTime())
+                while(left < right && dateLeft.getTime() >= pivotDate.getTime()){
                     left ++;
+                    timeLeft = nums.get(left).FeedingDate+" "+nums.get(left).FeedingTime;
+                    try {
+                        dateLeft = formatter.parse(timeLeft);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                        break;
+                    }
+                }
                 if (left < right){
                     temp = nums.get(left);
                     nums.set(left,nums.get(right));
                     nums.set(right,temp);
                     right --;
                 }
-                while(left < right && dateRight.getTime() <= pivotDate.getTime())
+                timeRight = nums.get(right).FeedingDate+" "+nums.get(right).FeedingTime;
+                try {
+                    dateRight = formatter.parse(timeRight);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    break;
+                }
+                while(left < right && dateRight.getTime() <= pivotDate.getTime()){
                     right --;
+                    timeRight = nums.get(right).FeedingDate+" "+nums.get(right).FeedingTime;
+                    try {
+                        dateRight = formatter.parse(timeRight);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                        break;
+                    }
+                }
                 if (left < right){
                     temp = nums.get(left);
                     nums.set(left,nums.get(right));
