@@ -172,9 +172,10 @@ public class IDRBasicSettingActivity extends IDRBaseActivity
                         // on-screen title.
                         byte[] pixels = XUtils.getPixelsToDevice(mTvOSD);
                         if (pixels != null) {
-                            if (mTitleDot == null) {
-                                // Created once with the first size; width and height are refreshed
-                                // on every send and cut to short.
+                            if (mTitleDot == null || mTitleDot.st_0_width != (short) mTvOSD.getWidth()
+                                    || mTitleDot.st_1_height != (short) mTvOSD.getHeight()) {
+                                // Created again whenever the size changes; width and height are
+                                // refreshed on every send and cut to short.
                                 mTitleDot = new SDK_TitleDot(mTvOSD.getWidth(), mTvOSD.getHeight());
                             }
                             G.SetValue(mTitleDot.st_3_pDotBuf, pixels);
