@@ -308,6 +308,11 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
                 audioRecordManager.startRecord(audioFileName);
             } catch (Exception e) {
                 e.printStackTrace();
+                isRecording = false;
+                time = 0;
+                handler.removeMessages(1);
+                progress_ll.setVisibility(View.GONE);
+                progress_view.stop();
             }
         }
     }
@@ -337,6 +342,9 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                time = 0;
+                handler.removeMessages(1);
+                return;
             }
 
             final String name[] = {FunSDK.TS("pet_record_name_example")};
@@ -347,7 +355,7 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
                     @Override
                     public void onClick(View v) {
                         name[0] = dialog.getInputText();
-                        String fileName = String.format(name[0], "UTF-8");
+                        String fileName = name[0];
                         if (name[0].length() == 0) {
                             Toast.makeText(PetRecordManagerActivity.this, FunSDK.TS("pet_record_name_empty"), Toast.LENGTH_SHORT).show();
                         } else if (dialog.getIsTextLong()) {
@@ -482,7 +490,7 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
                 } else {
                     VideoWndCtrl videoWndCtrl = new VideoWndCtrl(PetRecordManagerActivity.this, 1, null, null);
                     mTimeStop = FunSDK.MediaLocRecordPlay(GetId(), filePath, videoWndCtrl.GetView(0, FishEyeVidType.GENERAL_VIDEO), 0);
-                    mediaHandle = FunSDK.MediaLocRecordPlay(GetId(), filePath, videoWndCtrl.GetView(0, FishEyeVidType.GENERAL_VIDEO), 0);
+                    mediaHandle = mTimeStop;
                 }
                 break;
         }
@@ -502,5 +510,22 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
     @Override
     protected boolean initLoginMode(boolean isLandscape) {
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adapter != null) {
+            adapter.cancelPlayTimer();
+        }
+        if (isRecording) {
+            isRecording = false;
+            try {
+                audioRecordManager.stopRecord();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 }
