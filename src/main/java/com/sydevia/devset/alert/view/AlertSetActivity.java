@@ -131,6 +131,7 @@ public class AlertSetActivity extends BaseActivity {
         if (on) {
             String rule = getModule() == 0 ? "pearule" : "oscrule";
             entry.getJSONObject("ruleconfig").getJSONObject(rule).put(VERTEX_KEYS[mType], JSON.toJSON(points));
+            mDetectAnalyze.set(0, JSON.toJavaObject(entry, DetectAnalyze.class));
         }
         getLoadingDlg().show(FunSDK.TS("Waiting2"));
         FunSDK.DevSetConfigByJson(GetId(), DataCenter.Instance().strOptDevID, "Detect.Analyze",
