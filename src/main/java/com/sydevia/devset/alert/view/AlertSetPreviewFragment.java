@@ -60,6 +60,22 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
         }
     }
 
+    @Override
+    public void onPause() {
+        if (mMonitorPlayer != null) {
+            mMonitorPlayer.stop();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMonitorPlayer != null) {
+            mMonitorPlayer.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 设置绘制区域的类型
      */
