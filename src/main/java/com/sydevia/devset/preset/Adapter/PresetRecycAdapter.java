@@ -57,6 +57,7 @@ public class PresetRecycAdapter extends RecyclerView.Adapter<PresetRecycAdapter.
         // Holders are recycled, so the image is reset before the asynchronous load or the
         // empty-slot case.
         holder.img.setImageResource(R.drawable.bg_stroke_gray);
+        holder.img.setTag(R.id.img_item, null);
         // This maps the slot to an index in the full list: page 2, slot 3 gives 2*4+3=11, labelled
         // "12".
         int datasPos = currentIndex * ITEM_SIZE + position;
@@ -99,15 +100,20 @@ public class PresetRecycAdapter extends RecyclerView.Adapter<PresetRecycAdapter.
         String uri = ImageDownloader.Scheme.FILE.wrap(path);
         // The image is decoded toward 320x240 instead of its full size to limit memory.
         ImageSize targetSize = new ImageSize(320, 240);
+        img.setTag(R.id.img_item, uri);
         ImageLoader.getInstance().loadImage(uri, targetSize, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                img.setImageBitmap(loadedImage);
+                if (uri.equals(img.getTag(R.id.img_item))) {
+                    img.setImageBitmap(loadedImage);
+                }
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                img.setImageResource(R.drawable.monitor_bg);
+                if (uri.equals(img.getTag(R.id.img_item))) {
+                    img.setImageResource(R.drawable.monitor_bg);
+                }
             }
         });
     }
