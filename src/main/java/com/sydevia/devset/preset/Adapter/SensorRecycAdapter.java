@@ -81,7 +81,7 @@ public class SensorRecycAdapter extends RecyclerView.Adapter<SensorRecycAdapter.
             // The position comes from getAdapterPosition when clicked, so it follows any moves
             // since binding.
             int p = getAdapterPosition();
-            if (listener != null) {
+            if (listener != null && p != RecyclerView.NO_POSITION) {
                 listener.onClick(p, datas.get(p));
             }
         }
