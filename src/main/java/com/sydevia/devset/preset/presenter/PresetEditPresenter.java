@@ -147,6 +147,17 @@ public class PresetEditPresenter implements PresetEditContract.IPresetEditPresen
             }
             mView.onLoadSensors(mSensors);
         } else if (msg.what == 5131 && "SetPtzLink".equals(msgContent.str) && mSaving != null) {
+            String now = mSaving.linkedSensor == null ? "" : mSaving.linkedSensor;
+            if (mSensors != null) {
+                for (SensorDevCfgList s : mSensors) {
+                    Object[][] link = s.ConsSensorAlarm.EventHandler.PtzLink;
+                    if (now.equals(s.DevID)) {
+                        s.ConsSensorAlarm.EventHandler.PtzLink = new Object[][]{{"Preset", mSaving.presetId}};
+                    } else if ("Preset".equals(link[0][0]) && Integer.valueOf(mSaving.presetId).equals(link[0][1])) {
+                        s.ConsSensorAlarm.EventHandler.PtzLink = new Object[][]{{"None", 0}};
+                    }
+                }
+            }
             done();
         } else if (msg.what == 5128 && NAMES.equals(msgContent.str) && mSaving != null) {
             Object p = payload(msgContent.pData);
