@@ -389,8 +389,10 @@ public class PresetEditActivity extends BaseActivity implements PresetEditContra
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 saveBitmap(loadedImage, newImgPath);
-                setThumbnail(newImgPath);
-                presetBean.imgPath = newImgPath;
+                if (new File(newImgPath).exists()) {
+                    setThumbnail(newImgPath);
+                    presetBean.imgPath = newImgPath;
+                }
             }
         });
         return newImgPath;
@@ -406,13 +408,18 @@ public class PresetEditActivity extends BaseActivity implements PresetEditContra
         try {
             out = new FileOutputStream(file);
             // JPEG at quality 60 keeps the stored copy small.
-            loadedImage.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            boolean saved = loadedImage.compress(Bitmap.CompressFormat.JPEG, 60, out);
             out.flush();
             out.close();
+            if (!saved) {
+                file.delete();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
