@@ -43,6 +43,7 @@ public class AlarmPeriodDlg extends BaseDlg {
 	private ListView mListView;
 	private ArrayAdapter<String> mAdapter;
 	private final List<TimeItem> mItems = new ArrayList<TimeItem>();
+	private String[][] mSavedSections;
 	private int mUserId;
 
 	public AlarmPeriodDlg(Activity activity) {
@@ -74,6 +75,9 @@ public class AlarmPeriodDlg extends BaseDlg {
 					XMPromptDlg.onShow(mActivity, FunSDK.TS("save_tip"), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (mAlarmInfo != null && mSavedSections != null) {
+								mAlarmInfo.EventHandler.TimeSection = mSavedSections;
+							}
 							mDlg.dismiss();
 						}
 					}, null);
@@ -98,8 +102,13 @@ public class AlarmPeriodDlg extends BaseDlg {
 			Toast.makeText(mActivity, FunSDK.TS("get_config_f"), Toast.LENGTH_LONG).show();
 			return;
 		}
+		isSave = false;
 		mItems.clear();
 		String[][] sections = mAlarmInfo.EventHandler.TimeSection;
+		mSavedSections = new String[sections.length][];
+		for (int d = 0; d < sections.length; d++) {
+			mSavedSections[d] = sections[d] != null ? sections[d].clone() : null;
+		}
 		int count = sections.length > 0 && sections[0] != null ? sections[0].length : 0;
 		for (int k = 1; k < count; k++) {
 			mItems.add(readItem(sections, k));
