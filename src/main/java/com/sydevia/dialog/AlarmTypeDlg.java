@@ -32,6 +32,7 @@ public class AlarmTypeDlg extends BaseDlg {
 	private int mUserId;
 	private AlarmInfoBean mAlarmInfo;
 	private OnSetTypeLs mOnSetTypeLs;
+	private boolean mOldSnap, mOldRecord;
 
 	public interface OnSetTypeLs {
 		void setType(String type);
@@ -85,6 +86,8 @@ public class AlarmTypeDlg extends BaseDlg {
 		if (mAlarmInfo == null) {
 			return;
 		}
+		mOldSnap = mAlarmInfo.EventHandler.SnapEnable;
+		mOldRecord = mAlarmInfo.EventHandler.RecordEnable;
 		mAlarmInfo.EventHandler.SnapEnable = mSnap.isChecked();
 		mAlarmInfo.EventHandler.RecordEnable = mRecord.isChecked();
 		LoadingDialog.getInstance(mActivity).show("");
@@ -112,6 +115,10 @@ public class AlarmTypeDlg extends BaseDlg {
 	public int OnFunSDKResult(Message msg, MsgContent ex) {
 		LoadingDialog.getInstance(mActivity).dismiss();
 		if (msg.arg1 < 0) {
+			if (msg.what == 5129 && mAlarmInfo != null) {
+				mAlarmInfo.EventHandler.SnapEnable = mOldSnap;
+				mAlarmInfo.EventHandler.RecordEnable = mOldRecord;
+			}
 			ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, true);
 			return 0;
 		}
