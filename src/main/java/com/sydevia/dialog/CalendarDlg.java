@@ -182,7 +182,7 @@ public class CalendarDlg extends XMFamilyDialog implements ViewFactory, ViewPage
             synchronized (opsCalendar) {
                 opsCalendar.setMonth(starCalendar.get(Calendar.MONTH) + 1);
                 opsCalendar.setYear(starCalendar.get(Calendar.YEAR));
-                int[] stimes = {initCalendar.get(Calendar.YEAR), initCalendar.get(Calendar.MONTH) + 1, initCalendar.get(Calendar.DATE), 0, 0, 0};
+                int[] stimes = {starCalendar.get(Calendar.YEAR), starCalendar.get(Calendar.MONTH) + 1, starCalendar.get(Calendar.DATE), 0, 0, 0};
                 int time = FunSDK.ToTimeType(stimes);
                 CloudDirectory.SearchMediaByMoth(userId, deviceId, 0, "Main", time, item);
             }
@@ -317,6 +317,7 @@ public class CalendarDlg extends XMFamilyDialog implements ViewFactory, ViewPage
                 break;
             case 6202:
                 opsCalendar.setRecordMap(new CloudMediaDatesBean().parseJson(msgContent.str));
+                recordMaps = opsCalendar.getRecordMap();
                 CalendarPageView view = pageViewMap.get(position);
                 if (view != null) {
                     view.setRecordCalendars(recordMaps);
