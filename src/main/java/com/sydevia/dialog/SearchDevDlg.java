@@ -137,6 +137,15 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
             }
 
         });
+
+        mDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                FunSDK.UnRegUser(mUserId);
+            }
+
+        });
     }
 
     private void initData() {
@@ -278,7 +287,7 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
         // 时区
         SDK_TimeZone times = new SDK_TimeZone();
         times.st_0_minuteswest = setTimeZone();
-        FunSDK.DevSetConfig(FunSDK.RegUser(this), snName, ECONFIG.CFG_TIME_ZONE, G.ObjToBytes(times),
+        FunSDK.DevSetConfig(mUserId, snName, ECONFIG.CFG_TIME_ZONE, G.ObjToBytes(times),
                 -1, 5 * 1000, 0);
         // 时间
         Date date = Calendar.getInstance(Locale.getDefault()).getTime();
@@ -291,15 +300,15 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
         sysTime.st_4_hour = date.getHours();
         sysTime.st_5_minute = date.getMinutes();
         sysTime.st_6_second = date.getSeconds();
-        FunSDK.DevSetConfig(FunSDK.RegUser(this), snName, ECONFIG.SYS_TIME, G.ObjToBytes(sysTime),
+        FunSDK.DevSetConfig(mUserId, snName, ECONFIG.SYS_TIME, G.ObjToBytes(sysTime),
                 -1, 5 * 1000, 0);
     }
 
     private int setTimeZone() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
-        // 按整小时换算成向西偏移的分钟数
-        int result = (-(zoneOffset / 60 / 60 / 1000)) * 60;
+        // 换算成向西偏移的分钟数
+        int result = -(zoneOffset / 60 / 1000);
         return result;
     }
 
