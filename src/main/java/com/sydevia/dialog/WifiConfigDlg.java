@@ -46,6 +46,7 @@ public class WifiConfigDlg extends BaseDlg {
 
     private HandleConfigData<Object> mConfigData;
     private int mUserId;
+    private boolean mUserRegistered;
 
     private String sn;
 
@@ -87,6 +88,7 @@ public class WifiConfigDlg extends BaseDlg {
     private void initWifi() {
         mConfigData = new HandleConfigData<>();
         mUserId = FunSDK.RegUser(this);
+        mUserRegistered = true;
 
         // Passwords are remembered per SSID under wifi_pwd_<ssid>, defaulting to empty.
         String key = "wifi_pwd_" + mWifiSsid;
@@ -175,9 +177,17 @@ public class WifiConfigDlg extends BaseDlg {
 
     public void dismiss() {
         mDlg.dismiss();
+        if (mUserRegistered) {
+            FunSDK.UnRegUser(mUserId);
+            mUserRegistered = false;
+        }
     }
 
     public void show() {
+        if (!mUserRegistered) {
+            mUserId = FunSDK.RegUser(this);
+            mUserRegistered = true;
+        }
         mDlg.show();
     }
 
