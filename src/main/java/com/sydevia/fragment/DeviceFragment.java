@@ -147,6 +147,8 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
     private String petPhotoPathUri = "";
 
     private HandleConfigData<SystemFunctionBean> mConfigData = new HandleConfigData<SystemFunctionBean>();
+    private Map<Integer, String> mSeqDevIds = new HashMap<Integer, String>();
+    private int mNextSeq = 1;
 
     /**
      * mActivity is stored before super.onAttach, and the listeners and dialogs use it as their
@@ -263,7 +265,8 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
             Log.d("apple- device", "---feed" + G.ToString(mDevManager.mDeviceList.get(position).st_0_Devmac));
             LoadingDialog.getInstance(getContext()).show();
             FunSDK.DevCmdGeneral(GetId(), G.ToString(mDevManager.mDeviceList.get(position).st_0_Devmac),
-                    2304, "OPFeedManual", -1, 5000, mOPFeedManual.toString().getBytes(), -1, 0);
+                    2304, "OPFeedManual", -1, 5000, mOPFeedManual.toString().getBytes(), -1,
+                    nextSeq(G.ToString(mDevManager.mDeviceList.get(position).st_0_Devmac)));
         }
 
         @Override
@@ -436,7 +439,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                     @Override
                     public void onClick(View v) {
                         // 去本地相册选择图片上传中
-                        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -534,6 +537,9 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             Bitmap bm = BitmapFactory.decodeFile(picturePath);
+            if (bm == null) {
+                return;
+            }
             saveMyBitmap(bm,  petPhotoPathTemp);
             Intent cropIntent = new Intent(getContext(), MainCropActivity.class);
             cropIntent.putExtra("isCrop", petPhotoPath);
@@ -547,6 +553,9 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
             try {
                 fis = new FileInputStream(new File(petPhotoPathUri));
                 Bitmap bm = BitmapFactory.decodeStream(fis);
+                if (bm == null) {
+                    return;
+                }
                 saveMyBitmap(bm,  petPhotoPathTemp);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -619,6 +628,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // Quality 100 with JPEG. Any existing file at the path is overwritten.
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -1002,6 +1012,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
             case 2:
                 if (DataCenter.Instance().mLoginSType == 3) {
                     Toast.makeText(getActivity().getApplicationContext(), "直连模式不支持该操作哦!!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (DataCenter.Instance().getLoginSType() == 2) {
                     Toast.makeText(mActivity, FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
@@ -1191,13 +1202,13 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
         SDBDeviceInfo devInfo = mDevManager.mDeviceList.get(position);
         sn = G.ToString(devInfo.st_0_Devmac);
         try {
-            // Asks the device for SystemFunction only when nothing is cached for this SN. The
-            // position is sent as the sequence number so OnFunSDKResult can find the device again.
+            // Asks the device for SystemFunction only when nothing is cached for this SN. A
+            // sequence number mapped to the SN is sent so OnFunSDKResult can find the device again.
             // The request does not block the code below.
             if (DataCenter.Instance().getSystemFunction(G.ToString(mDevManager.mDeviceList.get(position).st_0_Devmac)) == null) {
                 Log.d("apple-onItemClick", "SystemFunction---devicefragment");
                 FunSDK.DevGetConfigByJson(GetId(), sn, "SystemFunction", 8192,
-                        0, 5000, position);
+                        0, 5000, nextSeq(sn));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1256,10 +1267,9 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
         }
         Log.d("apple-PetMo", "4devicefragment-click" + FunSDK.GetDevAbility(DataCenter.Instance().strOptDevID,
                 "OtherFunction/NotSupportMonitor"));
-        // With login type 3, the NotSupportMonitor check here uses strOptDevID, which is whatever
-        // device was last set there, not necessarily sn.
+        // With login type 3, the NotSupportMonitor check here uses the tapped device's sn.
         if (DataCenter.Instance().mLoginSType == 3) {
-            if (FunSDK.GetDevAbility(DataCenter.Instance().strOptDevID,
+            if (FunSDK.GetDevAbility(sn,
                     "OtherFunction/NotSupportMonitor") == 0) {
                 Log.d("apple-PetMo", "openChannelNew-close");
                 openChannel(devIds, devTypes, devInfo, null);
@@ -1420,15 +1430,22 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
         return num;
     }
 
+    private int nextSeq(String sn) {
+        mSeqDevIds.put(mNextSeq, sn);
+        return mNextSeq++;
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         Log.d("-apple-arg1", msg.arg1 + "--str" + msgContent.str + "--what-" + msg.what);
-        // The password dialog is raised for whichever device strOptDevID holds, not the SN the
-        // reply came from; a row tap's SystemFunction reply raises none, as the live view or the
+        // The password dialog is raised for the fed device on a feed reply, and otherwise for
+        // whichever device strOptDevID holds; a row tap's SystemFunction reply raises none, as the live view or the
         // door bell's wake-up that the tap starts asks for the password of its own device.
         if (msg.arg1 == -11301 && !"SystemFunction".equals(msgContent.str)) {
             // 密码错误的处理
-            XMPromptDlg.onShowPasswordDialog(APP.CurActive(), DataCenter.Instance().GetDBDeviceInfo(DataCenter.Instance().strOptDevID),
+            String pwdDevId = "OPFeedManual".equals(msgContent.str) && mSeqDevIds.containsKey(msgContent.seq)
+                    ? mSeqDevIds.get(msgContent.seq) : DataCenter.Instance().strOptDevID;
+            XMPromptDlg.onShowPasswordDialog(APP.CurActive(), DataCenter.Instance().GetDBDeviceInfo(pwdDevId),
                     msg.what, new PwdErrorManager.OnRepeatSendMsgListener() {
                         @Override
                         public void onSendMsg(int result) {
@@ -1442,11 +1459,12 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                 if ("SystemFunction".equals(msgContent.str)
                         && mConfigData.getDataObj(G.ToString(msgContent.pData), SystemFunctionBean.class)) {
                     SystemFunctionBean systemFunction = (SystemFunctionBean) mConfigData.getObj();
-                    if (systemFunction != null) {
-                        Log.d("apple", "deviceManager: " + G.ToString(mDevManager.mDeviceList.get(msgContent.seq).st_0_Devmac)
+                    String funSn = mSeqDevIds.remove(msgContent.seq);
+                    if (systemFunction != null && funSn != null) {
+                        Log.d("apple", "deviceManager: " + funSn
                                 + "--" + systemFunction.OtherFunction.NotSupportMonitor);
                         DataCenter.Instance().setSystemFunctionMap(
-                                G.ToString(mDevManager.mDeviceList.get(msgContent.seq).st_0_Devmac), systemFunction);
+                                funSn, systemFunction);
                     }
                 }
                 break;
@@ -1455,6 +1473,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                 // str.
                 LoadingDialog.getInstance(getContext()).dismiss();
                 if ("OPFeedManual".equals(msgContent.str)) { // 喂食成功
+                    mSeqDevIds.remove(msgContent.seq);
                     Log.d("appe-device", "---feed-success");
                 }
                 break;
