@@ -96,6 +96,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 		mLsiPersonalVersion.setRightText("V" + appVerName);
 	}
 
+	@Override
+	public void onDestroyView() {
+		FunSDK.UnRegUser(mUserId);
+		super.onDestroyView();
+	}
+
 	private void initView() {
 		mIvUser = (ImageView) rootView.findViewById(R.id.userhead);
 		mIvUser.setOnClickListener(this);
@@ -198,14 +204,6 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onClick(View v) {
 						//本地模式不需要注销登录
-						new Thread(new Runnable(){
-						@Override
-						public void run() {
-							// Runs on a worker thread so the click handler does not block. The
-							// logout calls below are not ordered after it.
-							FunSDK.MyUnInitNetSDK();
-							}
-						}).start();
 						// Guest mode (type 2) skips stopping the push service, server logout,
 						// cookie clearing and the auto-login reset. Every mode still returns to
 						// the login page.
@@ -218,6 +216,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 							SPUtil.getInstance(getContext())
 									.setSettingParam("user_is_checked_auto_login", false);
 						}
+						new Thread(new Runnable(){
+						@Override
+						public void run() {
+							// Runs on a worker thread so the click handler does not block. It
+							// starts only after the logout calls above.
+							FunSDK.MyUnInitNetSDK();
+							}
+						}).start();
 						Intent intent = new Intent(mActivity, LoginPageActivity.class);
 
 							// CLEAR_TASK with NEW_TASK removes every activity in the task, so Back
