@@ -185,6 +185,11 @@ public class MediaFragment extends BaseFragment implements XTabBar.OnTabBarClick
 	public void onDestroy() {
 		for(int i = 0 ; i < mLM.length ; i++ ) 
 			if(mLM[i]!=null) mLM[i].mLAT.StopLoadThread();
+		if(mFileUpdate != null) {
+			mFileUpdate.setOnImageUpdateListener(null);
+			mFileUpdate.setOnVideoUpdateListener(null);
+		}
+		XImagesListAdapter.SetOnFileTypeThumbnail(null);
 		super.onDestroy();
 	}
 
@@ -222,11 +227,12 @@ public class MediaFragment extends BaseFragment implements XTabBar.OnTabBarClick
 	}
 	
 	/**
-	 * This leaves edit mode and clears the current list's checks. It keeps mIsSelectedAll as it
-	 * is.
+	 * This leaves edit mode and clears the current list's checks. It also resets the select-all
+	 * toggle.
 	 */
 	void onBtnComplete(){
 		mShowCheck  = false;
+		mIsSelectedAll = false;
 		((MainActivity)mActivity).onShowBottom();
 		mBottomMenu.setVisibility(View.GONE);
 		mMediaManeger.SetCancelAll(mLM[mShowIndex].mLAT);
@@ -271,7 +277,7 @@ public class MediaFragment extends BaseFragment implements XTabBar.OnTabBarClick
 			
 			v.setTag(item); // 此处 , 点击时 , 传入当前数据item_data与上述绑定数据bc.setTag(item); onButtonClick时根据item查找是否有改变记录
 			ImageView play = (ImageView)v.findViewById(R.id.imageViewPlay);
-			boolean isVideo = item_data.mPath.endsWith(".mp4") || item_data.mPath.endsWith(".fyuv") || item_data.mPath.endsWith(".fvideo");
+			boolean isVideo = item_data.mPath.endsWith(".mp4") || item_data.mPath.endsWith(".fyuv") || item_data.mPath.endsWith(".fvideo") || item_data.mPath.endsWith(".h265");
 			ImageView ivCover = (ImageView) v.findViewById(R.id.fish_eye_cover);
 			SDK_FishEyeFrame exifInfo = FunSDK.JPGHead_Read_Exif(item_data.mPath);
 			
