@@ -231,8 +231,12 @@ public class MessageFragment extends BaseFragment implements
 			listViewFeed.setXListViewListener(new DragListView.IXListViewListener() {
 				@Override
 				public void onRefresh() {
-					isFeedFresh = true;
-					freshFeed();
+					if (isInit) {
+						isFeedFresh = true;
+						freshFeed();
+					} else {
+						listViewFeed.stopRefresh();
+					}
 				}
 
 				@Override
@@ -255,8 +259,12 @@ public class MessageFragment extends BaseFragment implements
 			listViewAlarm.setXListViewListener(new DragListView.IXListViewListener() {
 				@Override
 				public void onRefresh() {
-					isAlarmFresh = true;
-					freshAlarm();
+					if (isInit) {
+						isAlarmFresh = true;
+						freshAlarm();
+					} else {
+						listViewAlarm.stopRefresh();
+					}
 				}
 
 				@Override
@@ -357,6 +365,7 @@ public class MessageFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         return alarmInfoList;
     }
@@ -385,6 +394,7 @@ public class MessageFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         return feedingRecordDataList;
     }
@@ -642,7 +652,7 @@ public class MessageFragment extends BaseFragment implements
 	public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // A failed feed query still advances currentFeedIndex. This lets the per-device chain, and
         // the join in myInit, go on as if the device had answered.
-        if("OPFeedHistory".equals(msgContent.str) && msg.arg1 < 0){
+        if("OPFeedHistory".equals(msgContent.str) && msg.arg1 < 0 && msgContent.arg3 != 2308){
             if (getContext() != null) {
                 getLoadingDlg().dismiss();
             }
@@ -712,12 +722,14 @@ public class MessageFragment extends BaseFragment implements
 
                                 // Same grouping as for alarms: the first record of each
                                 // FeedingDate stays visible and the rest of that date are hidden.
+                                mFeedList.get(0).FeedingVisible = true;
                                 for (int j = 0, k = 1; k < mFeedList.size(); ++k) {
                                     if (mFeedList.get(j).FeedingDate.equals(mFeedList.get(k).FeedingDate)) {
                                         mFeedList.get(j).FeedingVisible = true;
                                         mFeedList.get(k).FeedingVisible = false;
                                     } else {
                                         j = k;
+                                        mFeedList.get(k).FeedingVisible = true;
                                     }
                                 }
                             }
@@ -807,10 +819,8 @@ public class MessageFragment extends BaseFragment implements
                     for(i = 0; i < msgContent.arg3; ++i) {
                         AlarmInfo info = new AlarmInfo();
                         String strAlarm = G.ArrayToString(msgContent.pData, offset[0], offset);
-                        if(!info.onParse(strAlarm)) {
-							// The retried record is never added to the list. Only the else branch
-							// assigns a device and adds.
-							info.onParse("{" + strAlarm); // 解析失败时补上开头的{再解析
+                        if(!info.onParse(strAlarm) && !info.onParse("{" + strAlarm)) { // 解析失败时补上开头的{再解析
+							// A record that fails the retry as well is not added to the list.
 						} else {
                             if (info.getExtInfo() != null) {
                                 String extUserData = info.getExtUserData();
@@ -832,12 +842,14 @@ public class MessageFragment extends BaseFragment implements
                             // part before the first space. The list is sorted newest first. For
                             // start dates D1, D1, D2 the flags become true, false, true. j holds
                             // the head of the current day group.
+                            if (mAlarmList.size() > 0) mAlarmList.get(0).setAlarmVisible(true);
                             for (int j = 0, k = 1; k < mAlarmList.size(); ++k) {
                                 if (mAlarmList.get(j).getStartTime().split(" ")[0].equals(mAlarmList.get(k).getStartTime().split(" ")[0])) {
                                     mAlarmList.get(j).setAlarmVisible(true);
                                     mAlarmList.get(k).setAlarmVisible(false);
                                 } else {
                                     j = k;
+                                    mAlarmList.get(k).setAlarmVisible(true);
                                 }
                             }
                             if (mAlarmList.size() > 0) {
