@@ -267,11 +267,13 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
                 if (DataCenter.Instance().mProtocolVer == 1) {
                     if (list.size() > 100) {
                         Toast.makeText(mActivity, FunSDK.TS("pet_feeding_max"), Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     DataCenter.Instance().setList(list);
                 } else if (DataCenter.Instance().mProtocolVer == 2) {
                     if (listNew.size() > 100) {
                         Toast.makeText(mActivity, FunSDK.TS("pet_feeding_max"), Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     DataCenter.Instance().setNewList(listNew);
                 }
@@ -339,6 +341,8 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
 
         mFeedingFinish.setText(String.valueOf(0));
         mFeedingStart.setText(num);
+        handler.removeMessages(1);
+        handlerNum = 0;
         handler.sendEmptyMessage(1);
 
     }
