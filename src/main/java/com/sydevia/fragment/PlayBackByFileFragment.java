@@ -365,17 +365,15 @@ public class PlayBackByFileFragment extends BaseFragment
 				mTimer.cancel();
 				mTimer = null;
 			}
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 			// Runs on the Timer's own thread, five seconds after the finger lifts; until then
 			// mIsTouch stays true and playback-driven updates leave the gallery where the user
 			// scrolled it. A new touch cancels this timer, so only the last lift counts.
-			mTimer.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (mTimer != null) {
-						mTimer.cancel();
-						mTimer = null;
-					}
+					timer.cancel();
 					synchronized (mLock) {
 						mIsTouch = false;
 					}
@@ -550,6 +548,7 @@ public class PlayBackByFileFragment extends BaseFragment
 			FunSDK.CancelDownloadRecordImage(mModel.mDevId, mThumbDownloadId);
 			mThumbDownloadId = 0;
 		}
+		FunSDK.UnRegUser(mUserId);
 	}
 	
 	private boolean downloadThumb(int time) {
