@@ -117,18 +117,17 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                             mTimer = null;
                         }
 
-                        mTimer = new Timer();
-                        mTimer.schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        mTimer = timer;
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 //延迟判断：当前分钟有录像则跳转播放，否则关闭滚动计算
                                 if (DataCenter.Instance().mFileMap.size() > mModel.mMinutes && DataCenter.Instance().mFileMap.get(mModel.mMinutes)) {//有数据
-                                    if (null != mTimer) {
-                                        mTimer.cancel();
-                                        mTimer = null;
-                                    }
+                                    timer.cancel();
                                     mHandler.sendEmptyMessage(0);
                                 } else {
+                                    timer.cancel();
                                     // When the minute has no recording, the time stays frozen
                                     // where the scroll ended.
                                     synchronized (mLock) {
