@@ -97,7 +97,7 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
         int index1 = url.indexOf("?");
         int index2 = url.indexOf("&");
         // 没有查询参数时不截取，避免越界
-        String query = (index1 >= 0 && index2 > index1) ? url.substring(index1 + 1, index2) : "";
+        String query = (index1 >= 0) ? url.substring(index1 + 1, index2 > index1 ? index2 : url.length()) : "";
         if (url.contains("/video/") && !query.equals("t=1")) {
             if (!XUtils.isTopActivity(getActivity())) {
                 return true;
@@ -362,9 +362,11 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
 
     @Override
     public void onDestroy() {
+        FunSDK.UnRegUser(mUserId);
         ((ViewGroup) mLayout).removeAllViews();
         mWebView.removeAllViews();
         mWebView.destroy();
+        wvLogin.destroy();
 
         super.onDestroy();
     }
