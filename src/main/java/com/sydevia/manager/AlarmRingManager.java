@@ -61,6 +61,7 @@ public class AlarmRingManager {
 		if (null != mRingtone && !mRingtone.isPlaying()) {
 			mRingtone.play();
 			if (null != mHandler) {
+				mHandler.removeCallbacksAndMessages(null);
 				// Auto-stop after 45 * 1000 = 45000 ms.
 				mHandler.postDelayed(new Runnable() {
 					
@@ -87,6 +88,9 @@ public class AlarmRingManager {
 		}
 		if (null != mRingtone && !mRingtone.isPlaying()) {
 			mRingtone.play();
+			if (null != mHandler) {
+				mHandler.removeCallbacksAndMessages(null);
+			}
 			return true;
 		}
 		return false;
