@@ -68,6 +68,10 @@ public class AutoHideManager {
 	
 	public void show() {
 		if (mIsAutoHide) {
+			if (null != mTimer) {
+				mTimer.cancel();
+			}
+			mHandler.removeMessages(SEND_HIDE_MSG);
 			mTimer = new Timer();
 			// Hides all views 5 seconds after show().
 			mTimer.schedule(new TimerTask() {
