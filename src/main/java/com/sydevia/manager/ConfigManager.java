@@ -231,7 +231,7 @@ public class ConfigManager implements IFunSDKResult {
      * @param showLoadingDialog 结果返回时是否关闭Loading Dialog
      */
     public void updateConfigView(String configName, int channel, Class<?> configClass, boolean showLoadingDialog) {
-        updateConfigView(configName, channel, 1024, configClass, showLoadingDialog);
+        updateConfigView(configName, channel, 5000, configClass, showLoadingDialog);
     }
 
     /**
@@ -376,13 +376,15 @@ public class ConfigManager implements IFunSDKResult {
             String newData = HandleConfigData.getSendData(configName, "0x01", config);
             HandleConfigData configData = new HandleConfigData<>();
             if (configData.getDataObj(oldData, config.getClass())) {
-                mConfigMap.put(configName, configData.getObj());
+                Object restored = configData.getObj();
+                mConfigMap.put(configName, restored);
+                FieldUtils.getFields(mFields, restored.getClass(), restored, configName + ":");
             } else {
                 // If the snapshot cannot be parsed again, the config, its fields and its views are
                 // dropped.
                 removeConfig(configName);
             }
-            return StringUtils.contrast(oldData, newData);
+            return !StringUtils.contrast(oldData, newData);
         }
         return false;
     }
@@ -693,7 +695,8 @@ public class ConfigManager implements IFunSDKResult {
                 if (arrayList.size() > 0) {
                     result = configData.getDataObj(jsonData, arrayList.get(0).getClass());
                 } else {
-                    // An empty list returns without calling listeners or dismissing the dialog.
+                    // An empty list gives no class to parse into, so it is reported as a failure.
+                    triggeredListener(configName, false, type, showLoadingDialog);
                     return false;
                 }
             } else {
