@@ -236,6 +236,13 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements PlayVi
                 mFileUpdate.onUpdateVideoFile(1, st.recordFileName);
             }
 
+            synchronized (mRecordLock) {
+                if (st.bRecord && mCutService != null) {
+                    mCutService.shutdown();
+                    mCutService = null;
+                    mCutCountdown = null;
+                }
+            }
             FunSDK.MediaStop(st.lPlayHandle);
             st.lPlayHandle = 0;
             st.bRecord = false;
@@ -817,7 +824,7 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements PlayVi
         for (int i = 0; i < mChnCount; i++) {
             T st = (T) mVideo.GetObject(i);
             if (st.lPlayHandle == nID) {
-                return st.nChnnel;
+                return i;
             }
         }
         return -1;
