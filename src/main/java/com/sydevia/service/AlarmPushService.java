@@ -315,8 +315,9 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         for (int i = 0; i < baseVector.size(); i++) {
             PushDeviceInfo bvInfo = baseVector.get(i);
             if (bvInfo.getSn().equals(sn)) {
-                MpsClient.UnlinkDev(userId, G.ToString(bvInfo.getInfo().st_0_Devmac), i);
+                MpsClient.UnlinkDev(userId, G.ToString(bvInfo.getInfo().st_0_Devmac), -1);
                 baseVector.remove(bvInfo);
+                i--;
             }
         }
     }
@@ -617,10 +618,10 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         SDBDeviceInfo info = DataCenter.Instance().GetDBDeviceInfo(DataCenter.Instance().strOptDevID);
         DataCenter.Instance().setCurrentSDBDeviceInfo(info);
         DataCenter.Instance().mDevType = info.st_7_nType;
-        // Login type 3 only shows a message and still opens the screen. Login type 2 stops before
-        // it.
+        // Login type 3 and login type 2 show a message and stop before opening the screen.
         if (DataCenter.Instance().mLoginSType == 3) {
             Toast.makeText(getApplicationContext(), "直连模式不支持该操作哦!!", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (DataCenter.Instance().getLoginSType() == 2) {
             Toast.makeText(getApplicationContext(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
@@ -663,12 +664,11 @@ public class AlarmPushService extends Service implements IFunSDKResult {
     private int setTimeZone() {
         //    时区
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        // ZONE_OFFSET excludes daylight saving, and integer division drops partial hours. For
-        // example, UTC+8 gives 28800000 / 1000 / 60 / 60 = 8, so timeMin is -480. UTC+5:30 gives
-        // 5, so timeMin is -300.
-        long zone = calendar.get(Calendar.ZONE_OFFSET) / 1000 / 60 / 60;
+        // ZONE_OFFSET excludes daylight saving. It is counted in whole minutes. For example,
+        // UTC+8 gives 28800000 / 1000 / 60 = 480, so timeMin is -480. UTC+5:30 gives -330.
+        long zone = calendar.get(Calendar.ZONE_OFFSET) / 1000 / 60;
         //    时区写入
-        int timeMin = -(int) zone * 60;
+        int timeMin = -(int) zone;
         return timeMin;
     }
 
