@@ -158,15 +158,30 @@ public class AssetsUpgrade {
      */
     public static void copyBigDataToSD(Context context, String sourceName, String tempPath) throws IOException {
         OutputStream myOutput = new FileOutputStream(tempPath);
-        InputStream myInput = context.getAssets().open(sourceName);
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        InputStream myInput = null;
+        boolean copied = false;
+        try {
+            try {
+                myInput = context.getAssets().open(sourceName);
+                byte[] buffer = new byte[1024];
+                int length = myInput.read(buffer);
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
+            } finally {
+                try {
+                    if (myInput != null)
+                        myInput.close();
+                } finally {
+                    myOutput.close();
+                }
+            }
+            copied = true;
+        } finally {
+            if (!copied)
+                new File(tempPath).delete();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }
