@@ -153,7 +153,7 @@ public class DeviceWifiManager {
 	/** The last scan's networks that passed its filter. */
 	public List<ScanResult> getWifiList() {
 		synchronized (mWifiList) {
-			return mWifiList;
+			return new ArrayList<>(mWifiList);
 		}
 	}
 
