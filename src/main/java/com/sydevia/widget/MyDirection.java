@@ -97,6 +97,10 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mUserId != 0) {
+            FunSDK.UnRegUser(mUserId);
+            mUserId = 0;
+        }
     }
 
     private void init() {
@@ -398,14 +402,15 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
     public boolean onTouchEvent(MotionEvent event) {
         if (isDisablePTZ)
             return super.onTouchEvent(event);
+        if (mScaleDetector != null)
+            mScaleDetector.onTouchEvent(event);
         if (event.getPointerCount() >= 2) {
-            return super.onTouchEvent(event);
+            return true;
         }
 
 
-        // Be sure to call the superclass implementation
         Log.i("MyDirection", "Mydirection---->" + event.getPointerCount() + "event-->" + event.getAction());
-        return super.onTouchEvent(event);
+        return true;
     }
 
 
