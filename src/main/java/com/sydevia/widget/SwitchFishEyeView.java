@@ -382,13 +382,13 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
     }
 
     public void setFishVisible() {
-        // Both branches leave the 360 layout GONE. The first-open branch only preloads the marks
-        // so they match the player when the panel is later opened.
+        // Both branches show the 360 layout. The first-open branch expands the switch panel with
+        // marks that match the player. Otherwise only the open icon shows, and the panel waits for a tap.
         if (isFirstOpen()) {
             mFishInstall.setVisibility(GONE);
-            mFishInstallClose.setVisibility(GONE);
-            mFishSwitch.setVisibility(GONE);
-            mFishLayout.setVisibility(GONE);
+            mFishInstallClose.setVisibility(VISIBLE);
+            mFishSwitch.setVisibility(VISIBLE);
+            mFishLayout.setVisibility(VISIBLE);
 
             clearFishModeSel(0);
             setFishModeSel(player.getShape());
@@ -396,8 +396,8 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
             setFishInstallSel(player.getMount());
             view.findViewById(R.id.fish_mode_wall_close).setVisibility(VISIBLE);
         } else {
-            mFishLayout.setVisibility(GONE);
-            mFishInstall.setVisibility(GONE);
+            mFishLayout.setVisibility(VISIBLE);
+            mFishInstall.setVisibility(VISIBLE);
             mFishInstallClose.setVisibility(GONE);
             view.findViewById(R.id.fish_mode_wall_close).setVisibility(VISIBLE);
             mFishSwitch.setVisibility(INVISIBLE);
