@@ -40,7 +40,7 @@ public class WheelView extends ScrollView {
 	private final Runnable mSettle = new Runnable() {
 		@Override
 		public void run() {
-			if (mItemHeight == 0) {
+			if (mItemHeight == 0 || mItems.size() <= 2 * mOffset) {
 				return;
 			}
 			int y = getScrollY();
