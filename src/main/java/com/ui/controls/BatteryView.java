@@ -65,10 +65,12 @@ public class BatteryView extends View {
     }
 
     /**
-     * Only the attribute constructor loads the bitmaps and paints that measuring and drawing use.
+     * Both constructors load the bitmaps and paints that measuring and drawing use.
      */
     public BatteryView(Context context) {
         super(context);
+        this.mContext = context;
+        initData(null);
     }
 
     // 从属性集中获取属性值
@@ -150,10 +152,12 @@ public class BatteryView extends View {
             canvas.drawBitmap(mbBatteryLow ? mEleLowBgBitmap : mBackgroundBitmap, mCenterX, mCenterY, mFillPaint);
         } else {
             // While charging, the normal colour is always used, even at low progress.
+            int fillColor = mFillPaint.getColor();
             mFillPaint.setColor(mFillColor);
             canvas.drawRect(mChargeRect, mFillPaint);
             // 绘制背景
             canvas.drawBitmap(mBackgroundBitmap, mCenterX, mCenterY, mFillPaint);
+            mFillPaint.setColor(fillColor);
         }
 
     }
@@ -181,13 +185,13 @@ public class BatteryView extends View {
         mProgressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                mProgress = (Float) animation.getAnimatedValue();
                 if (mProgress < 0) {
                     mProgress = 0;
                 }
                 if (mProgress > 100) {
                     mProgress = 100;
                 }
-                mProgress = (Float) animation.getAnimatedValue();
                 // The low colour applies at or below mBatteryLow (default 10), inclusive.
                 if (mProgress <= mBatteryLow) {
                     mFillPaint.setColor(mFillLowColor);
@@ -376,6 +380,7 @@ public class BatteryView extends View {
                 mBatteryTask = null;
             }
         }
+        postInvalidate();
     }
 
     private void drawCharge() {
