@@ -3,6 +3,7 @@ package com.ui.controls;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +50,9 @@ public class ButtonTouch extends LinearLayout {
 		_textID[0] = typedArray.getColor(R.styleable.ButtonTouch_BtTextNormalColor, 0);
 		_textID[1] = typedArray.getColor(R.styleable.ButtonTouch_BtTextSelectedColor, 0);
 		
-		_textSize = typedArray.getDimension(R.styleable.ButtonTouch_BtTextSize, 13);
+		_textSize = typedArray.getDimension(R.styleable.ButtonTouch_BtTextSize,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13,
+						context.getResources().getDisplayMetrics()));
 		
 		_text = typedArray.getString(R.styleable.ButtonTouch_BtText);
 		
@@ -68,7 +71,7 @@ public class ButtonTouch extends LinearLayout {
 
 		if(_text!=null){
 			mText.setText(_text);
-			mText.setTextSize(_textSize);
+			mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize);
 			mText.setTextColor(_textID[_btnValue]);
 		} 
 	
