@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +100,8 @@ public class ChangeColorButton extends LinearLayout implements
 		_text[RIGHT] = typedArray.getString(R.styleable.ChangeColorButton_colorBtnRightText);
 		_text[BOTTOM]=typedArray.getString(R.styleable.ChangeColorButton_colorBtnBottomText);
 		_text[TOP]=typedArray.getString(R.styleable.ChangeColorButton_colorBtnTopText);
-		_textSize=typedArray.getDimension(R.styleable.ChangeColorButton_colorBtnTextSize, 12);
+		_textSize=typedArray.getDimension(R.styleable.ChangeColorButton_colorBtnTextSize,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
 		_textColor=typedArray.getInt(R.styleable.ChangeColorButton_colorBtnTextColor, BLACK);
 		// Defaults to the normal color, so without this attribute pressing leaves the text color
 		// unchanged.
@@ -220,7 +222,7 @@ public class ChangeColorButton extends LinearLayout implements
 		for (int i = 0; i < 4; i++) {
 			mTexts[i] = new TextView(this.getContext());
 			mTexts[i].setText(_text[i]);
-			mTexts[i].setTextSize(_textSize);
+			mTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize);
 			mTexts[i].setTextColor(_textColor);
 			mTexts[i].setVisibility(_text[i]==null?View.GONE:View.VISIBLE);
 			mTexts[i].setGravity(Gravity.CENTER);
@@ -285,7 +287,7 @@ public class ChangeColorButton extends LinearLayout implements
 		}
 			break;
 		case MotionEvent.ACTION_UP:
-		// CANCEL is handled like UP, so it also restores colors and toggles the checked state.
+		// CANCEL is handled like UP for restoring colors, but only UP toggles the checked state.
 		case MotionEvent.ACTION_CANCEL:{
 			if(_alphaEnable){
 				mColor=Color.argb(0, 0, 0, 0);//透明
@@ -299,7 +301,7 @@ public class ChangeColorButton extends LinearLayout implements
 				mColorBtnTouchLs.colorBtnOnTouch(event);
 			}
 			//是否启用“选中”功能
-			if(_checkEnable){
+			if(_checkEnable && event.getAction()==MotionEvent.ACTION_UP){
 				//判断
 				if(!_btnIsChecked){
 					setChecked(true);
