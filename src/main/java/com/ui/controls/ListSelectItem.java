@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,10 +62,11 @@ public class ListSelectItem extends LinearLayout{
 		_imgRightId[1] = a.getResourceId(R.styleable.ListSelectItem_ImageRight2, 0);
 		// Must be 0 or 1 because it indexes the two-entry image arrays. Any other value makes
 		// onFinishInflate throw ArrayIndexOutOfBoundsException.
-		_rightValue = a.getResourceId(R.styleable.ListSelectItem_IconValue, 0);
+		_rightValue = a.getInt(R.styleable.ListSelectItem_IconValue, 0);
 		_text = a.getString(R.styleable.ListSelectItem_Title);
 		_textColor = a.getColor(R.styleable.ListSelectItem_ItemTitleColor, 0);
-		_textSize = a.getDimension(R.styleable.ListSelectItem_ItemTitleSize, 15);
+		_textSize = a.getDimension(R.styleable.ListSelectItem_ItemTitleSize,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
 
 		_tipColor = a.getColor(R.styleable.ListSelectItem_ItemTipColor, 0);
 		_tip = a.getString(R.styleable.ListSelectItem_Tip);
@@ -108,7 +110,7 @@ public class ListSelectItem extends LinearLayout{
 		if (_text != null && tv != null) {
 			tv.setText(_text);
 			tv.setTextColor(_textColor);
-			tv.setTextSize(_textSize);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize);
 		}
 
 		TextView tvtip = (TextView) findViewById(R.id.tv_tip);
@@ -166,6 +168,9 @@ public class ListSelectItem extends LinearLayout{
 					// uses too, but only the clicked icon is redrawn.
 					_rightValue = _rightValue == 0 ? 1 : 0;
 					_imageLeft.setBackgroundResource(_imgLeftId[_rightValue]);
+					if(null != mOnLeftImageClickListener) {
+						mOnLeftImageClickListener.onClick(v);
+					}
 				}
 			}
 		});
