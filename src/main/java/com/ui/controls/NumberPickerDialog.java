@@ -74,8 +74,8 @@ public class NumberPickerDialog extends AlertDialog implements NumberPicker.OnVa
 
 	@Override
 	public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-		// Only the last change is kept. Before any scroll both fields are 0, so a click then
-		// reports 0 and 0 rather than the initial value.
+		// Only the last change is kept. Before any scroll oldVal is 0; a click reports the
+		// picker's currently shown value as the new value.
 		this.oldVal = oldVal;
 		this.newVal = newVal;
 	}
@@ -87,7 +87,7 @@ public class NumberPickerDialog extends AlertDialog implements NumberPicker.OnVa
 
 	@Override
 	public void onClick(View v) {
-		mCallback.onValueChange(mNumberPicker,oldVal,newVal);
+		mCallback.onValueChange(mNumberPicker,oldVal,mNumberPicker.getValue());
 		this.dismiss();
 	}
 }
