@@ -150,7 +150,11 @@ public class RevealLayout extends LinearLayout implements Runnable{
 				postInvalidateDelayed(INVALIDATE_DURATION);
 				// UP is consumed here and not passed down. After 40 ms the target is clicked only
 				// if this event lies inside it.
-				mDispatchUpTouchEventRunnable.event = ev;
+				mDispatchUpTouchEventRunnable.event = MotionEvent.obtain(ev);
+				MotionEvent cancelEvent = MotionEvent.obtain(ev);
+				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 				postDelayed(mDispatchUpTouchEventRunnable, 40);
 				return true;
 			case MotionEvent.ACTION_CANCEL:
