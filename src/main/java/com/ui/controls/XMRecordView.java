@@ -26,7 +26,7 @@ public class XMRecordView extends View{
 	private float mTimeLineSize;
 	private float mTimeTextSize;
 	private int mTimeTextColor;
-	private int mAlpha;
+	private int mAlpha = 204;
 	private int mLineColor;
 	
     /**
@@ -110,6 +110,7 @@ public class XMRecordView extends View{
 					// later slots keep their place.
 					if (data < RecordInfo.color_type.length && data > 0) {
 						mPaint.setColor(RecordInfo.color_type[data]);
+						mPaint.setAlpha(mAlpha);
 						// A slot spans 60 time units of mTimeUnit across the width, in integer
 						// pixels. For example, a width of 600 and a unit of 3600 gives 10 px per
 						// slot. mTimeUnit must be non-zero once any coloured slot exists.
@@ -120,6 +121,7 @@ public class XMRecordView extends View{
 					data = (c >> 4) & 0xf;
 					if (data < RecordInfo.color_type.length && data > 0) {
 						mPaint.setColor(RecordInfo.color_type[data]);
+						mPaint.setAlpha(mAlpha);
 						canvas.drawRect(i*60*getWidth()/mTimeUnit, 0, (i+1)*60*getWidth()/mTimeUnit, 
 								getHeight(), mPaint);
 					}
