@@ -58,7 +58,7 @@ public class XTabBar  extends LinearLayout implements View.OnClickListener{
 	    mTitles[3] = array.getString(R.styleable.XTabBar_Text4);
 	    mTitles[4] = array.getString(R.styleable.XTabBar_Text5);
 	    mTitles[5] = array.getString(R.styleable.XTabBar_Text6);
-	    mTextColor = array.getColor(R.styleable.XTabBar_android_textColor, 0xffffff);//android:textColor
+	    mTextColor = array.getColor(R.styleable.XTabBar_android_textColor, 0xffffffff);//android:textColor
 	    mBkColor=array.getColor(R.styleable.XTabBar_tb_backgroud, 0xFFF);//tb_backgroud
 	    mBkDraw=array.getResourceId(R.styleable.XTabBar_tb_backdrawable, 0);
 	    mBkDraw_sel=array.getResourceId(R.styleable.XTabBar_tb_backdrawable_sel, 0);
@@ -70,7 +70,8 @@ public class XTabBar  extends LinearLayout implements View.OnClickListener{
 	    	ll.setBackgroundResource(mBkDraw);
 	    
         this.setBackgroundColor(mBkColor);
-        this.setBackgroundResource(mBkDraw);
+        if (mBkDraw!=0)
+        	this.setBackgroundResource(mBkDraw);
 	    array.recycle();
 	    
 	    mVC=this.findViewById(R.id.viewCircle);
@@ -87,6 +88,7 @@ public class XTabBar  extends LinearLayout implements View.OnClickListener{
 		///布局中不支持动态
 		   LinearLayout titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
 		   titleLayout.removeAllViews();
+		   indexOld=0;
 		   for (int i = 0; i < titles.length; i++) {
 			   if (titles[i]==null|| titles[i].length()==0 ) {
 				   break;
