@@ -58,6 +58,7 @@ public class RollerRadioGroup extends HorizontalScrollView {
 		mData = data;
 		mSetting = true;
 		mGroup.removeAllViews();
+		mGroup.clearCheck();
 		float density = getResources().getDisplayMetrics().density;
 		for (int i = 0; i < data.size(); i++) {
 			RadioButton rb = new RadioButton(getContext());
