@@ -115,6 +115,11 @@ public class CropImageView extends View {
 				mLastX = e.getX();
 				mLastY = e.getY();
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				int keep = e.getActionIndex() == 0 ? 1 : 0;
+				mLastX = e.getX(keep);
+				mLastY = e.getY(keep);
+				break;
 		}
 		return true;
 	}
