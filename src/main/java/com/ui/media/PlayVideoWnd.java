@@ -107,6 +107,7 @@ public class PlayVideoWnd extends FrameLayout {
 		}
 		if (mParams.vidType != vidType) {
 			mParams = params;
+			configure();
 		}
 		return getPlayView();
 	}
