@@ -77,7 +77,7 @@ public class IDRMsgPushModel {
         }
         alarmType = alarmType(alarmMsg);
 
-        Log.callLog("门铃 报警 " + context.getString(alarmType));
+        Log.callLog("门铃 报警 " + (alarmType != -1 ? context.getString(alarmType) : alarmMsg));
 
         if (alarmType == R.string.localAlarm && isOpenCallUI(context, sn)) {
             if (Define.isNotShowCall(sn)) {
