@@ -85,6 +85,7 @@ public class DisplayImageView extends RelativeLayout
             addView(mImageView, layoutParams);
         }
         mImageView.setImageResource(resid);
+        mImageView.setVisibility(VISIBLE);
         if(mVRSoftGLView != null)
         {
             mVRSoftGLView.setVisibility(GONE);
