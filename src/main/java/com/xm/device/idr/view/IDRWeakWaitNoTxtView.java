@@ -199,7 +199,9 @@ public class IDRWeakWaitNoTxtView extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mConnectAnims[1].start();
+                    if (mConnectAnims[0].isRunning()) {
+                        mConnectAnims[1].start();
+                    }
                 }
 
                 @Override
