@@ -220,8 +220,8 @@ public class ListFunctionDialog extends DialogFragment implements View.OnClickLi
                 ViewParent parent = obj.getParent();
                 if (null != parent) {
                     ll = (ViewGroup) parent;
-                    // The loop keeps the last non-null parent, which is the top of the hierarchy.
-                    while (null != (parent = parent.getParent())) {
+                    // The loop keeps the last parent that is a view group, the top of the views.
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         ll = (ViewGroup) parent;
                     }
                 } else {
