@@ -153,6 +153,7 @@ public class PetInformationActivity extends BaseActivity implements View.OnClick
             bos = new BufferedOutputStream(fOut);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
