@@ -1640,7 +1640,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 		// 10000 is posted as 10003.
 		if (mDevTypes[0] == 21) {
 			int i = mIDRModel[0].getWeakUpState();
-			if (i == 10000) {
+			if (i == IDRModel.STATE_WAKING) {
 				i = 10003;
 			}
 			EventBus.getDefault().post(new IDRStateResult(mDevIds[0], i));

@@ -375,14 +375,14 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             // IDRModel.isSleep. Any other code leaves the views as they were.
             int state = mIDRListener.getState(devId);
             switch (state) {
-                case 10000:
+                case IDRModel.STATE_WAKING:
                     //休眠中,这个时候尝试唤醒设备
                     holder.mIvState.setBackgroundResource(R.drawable.ic_sleep);
                     //在显示动画中,这个时候点击播放需尝试一次唤醒设备
                     holder.mIDRWeakWaitNoTxtView.startWeak();
                     holder.mIvPlay.setVisibility(View.GONE);
                     break;
-                case 10002:
+                case IDRModel.STATE_SLEEP:
                     holder.mIvState.setBackgroundResource(R.drawable.ic_sleep);
                     holder.mIDRWeakWaitNoTxtView.startSleepAnim();
                     holder.mIvPlay.setVisibility(View.GONE);
@@ -401,13 +401,13 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
                         holder.mIDRWeakWaitNoTxtView.stopAll();
                     }
                     break;
-                case 10001:
+                case IDRModel.STATE_AWAKE:
                     //工作中,设备在线
                     holder.mIvState.setBackgroundResource(R.drawable.icon_online);
                     holder.mIvPlay.setVisibility(View.VISIBLE);
                     holder.mIDRWeakWaitNoTxtView.stopAll();
                     break;
-                case 10004:
+                case IDRModel.STATE_WAKE_FAILED:
                     holder.mIvState.setBackgroundResource(R.drawable.ic_sleep);
                     holder.mIDRWeakWaitNoTxtView.startSleepAnim();
                     holder.mIvPlay.setVisibility(View.GONE);
@@ -563,14 +563,14 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         } else {
             // Same state codes as idrViewHandle. Keep the two switches in step.
             switch (state) {
-                case 10000:
+                case IDRModel.STATE_WAKING:
                     //休眠中,这个时候尝试唤醒设备
                     holder.mIvState.setBackgroundResource(R.drawable.ic_sleep);
                     //在显示动画中,这个时候点击播放需尝试一次唤醒设备
                     holder.mIDRWeakWaitNoTxtView.startWeak();
                     holder.mIvPlay.setVisibility(View.GONE);
                     break;
-                case 10002:
+                case IDRModel.STATE_SLEEP:
                     holder.mIvState.setBackgroundResource(R.drawable.ic_sleep);
                     holder.mIDRWeakWaitNoTxtView.startSleepAnim();
                     holder.mIvPlay.setVisibility(View.GONE);
@@ -589,13 +589,13 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
                         holder.mIDRWeakWaitNoTxtView.stopAll();
                     }
                     break;
-                case 10001:
+                case IDRModel.STATE_AWAKE:
                     //工作中,设备在线
                     holder.mIvState.setBackgroundResource(R.drawable.icon_online);
                     holder.mIvPlay.setVisibility(View.VISIBLE);
                     holder.mIDRWeakWaitNoTxtView.stopAll();
                     break;
-                case 10004:
+                case IDRModel.STATE_WAKE_FAILED:
                     holder.mIvState.setBackgroundResource(R.drawable.ic_sleep);
                     holder.mIDRWeakWaitNoTxtView.startSleepAnim();
                     holder.mIvPlay.setVisibility(View.GONE);

@@ -330,12 +330,12 @@ public class DeviceListAdapterSimple extends DeviceListAdapterBase {
 				// Unlisted states keep the sleep icon set above. State 10003 is resolved by
 				// IDRModel.isSleep. Offline rows are not changed at all.
 				switch (mIDRListener.getState(sn)) {
-					case 10000:
-					case 10002:
-					case 10004:
+					case IDRModel.STATE_WAKING:
+					case IDRModel.STATE_SLEEP:
+					case IDRModel.STATE_WAKE_FAILED:
 						State_IDR_View.setBackgroundResource(R.drawable.ic_sleep);
 						break;
-					case 10001:
+					case IDRModel.STATE_AWAKE:
 						State_IDR_View.setBackgroundResource(R.drawable.icon_online);
 						break;
 					case 10003:

@@ -203,7 +203,7 @@ public class DoorBellSettingActivity extends BaseActivity implements PwdErrorMan
 			Define.exitPlayDevices(GetCurDevId());
 			IDRModel.addToSleepQueue(this, GetCurDevId());
             int state = mIDRModel.getWeakUpState();
-            if (state == 10000){
+            if (state == IDRModel.STATE_WAKING){
                 state = 10003;
             }
 			EventBus.getDefault().post(new IDRStateResult(GetCurDevId(),state));

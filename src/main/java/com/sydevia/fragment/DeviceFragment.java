@@ -1123,7 +1123,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
             if (mSimpleDeviceList.getVisibility() != View.VISIBLE && DataCenter.Instance().getLoginSType() != 3) {
                 int idrState = mIDRDevListPresenter.getIDRState(sn);
                 switch (idrState) {
-                    case 10000:
+                    case IDRModel.STATE_WAKING:
                         return;
                     // When the device is sleeping, case 10003 falls through into the wake-up
                     // branch below. Otherwise it breaks and the device is opened normally.
@@ -1131,8 +1131,8 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                         if (!IDRModel.isSleep(sn)) {
                             break;
                         }
-                    case 10002:
-                    case 10004:
+                    case IDRModel.STATE_SLEEP:
+                    case IDRModel.STATE_WAKE_FAILED:
                         weakUp(G.ToString(devInfo.st_0_Devmac));
                         (( DeviceListAdapter ) mDevAdapter).idrWeakAnim(position);
                         return;
@@ -1226,15 +1226,15 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                 int idrState = mIDRDevListPresenter.getIDRState(sn);
                 switch (idrState) {
                     // For state 10000 the click does nothing.
-                    case 10000:
+                    case IDRModel.STATE_WAKING:
                         return;
                     // Falls through to the wake-up branch only when IDRModel reports the device
                     // asleep.
                     case 10003:
                         if (!IDRModel.isSleep(sn))
                             break;
-                    case 10002:
-                    case 10004:
+                    case IDRModel.STATE_SLEEP:
+                    case IDRModel.STATE_WAKE_FAILED:
                         weakUp(G.ToString(devInfo.st_0_Devmac));
                         (( DeviceListAdapter ) mDevAdapter).idrWeakAnim(position);
                         return;

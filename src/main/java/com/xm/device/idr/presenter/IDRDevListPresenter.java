@@ -81,8 +81,8 @@ public class IDRDevListPresenter {
         // A server state is applied only while the local state is 10002 or 10004; any other local
         // state is left as it is.
         switch (localState) {
-            case 10002:
-            case 10004:
+            case IDRModel.STATE_SLEEP:
+            case IDRModel.STATE_WAKE_FAILED:
                 break;
             default:
                 return;
