@@ -466,7 +466,7 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
         }
         DataCenter.Instance().mLoginSType = 3;
         DataCenter.Instance().setLoginSType(3);
-        mDevWifiManager.startScan(0);
+        mDevWifiManager.startScan(DeviceWifiManager.SCAN_ALL);
         int level = -1;
         ScanResult wifiInfo = null;
         if (null != mDevWifiManager.getWifiList()) {

@@ -2,7 +2,6 @@ package com.sydevia.activity;
 
 import android.content.Intent;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -217,7 +216,7 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
         BaseThreadPool.getInstance().doTaskBySinglePool(new Thread() {
             @Override
             public void run() {
-                mWifiManager.startScan(WifiManager.WIFI_STATE_ENABLING,2000);
+                mWifiManager.startScan(DeviceWifiManager.SCAN_ROUTER,2000);
                 ArrayList<ScanResult> list = (ArrayList<ScanResult>) mWifiManager.getWifiList();
                 if (list.size() == 0 && mWifiManager.getWifiNumber() == 0) {
                     mHandler.sendEmptyMessage(2);

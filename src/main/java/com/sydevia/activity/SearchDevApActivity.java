@@ -487,7 +487,7 @@ public class SearchDevApActivity extends APBaseActivity implements AdapterView.O
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 // The scan and the list read run on a new thread.
-                getWiFiManager().startScan(SearchDevApActivity.this, 1, 3000);
+                getWiFiManager().startScan(SearchDevApActivity.this, DeviceWifiManager.SCAN_DEVICE_AP, 3000);
                 ArrayList<ScanResult> wifilist = (ArrayList<ScanResult>) getWiFiManager().getWifiList();
                 if (wifilist.size() <= 0) {
                     e.onNext(1);

@@ -236,7 +236,7 @@ public class SwitchNetWorkActivity extends APBaseActivity implements AdapterView
             @Override
             public void run() {
                 super.run();
-                getWiFiManager().startScan(1, 3000);//延时从系统缓存中取
+                getWiFiManager().startScan(DeviceWifiManager.SCAN_DEVICE_AP, 3000);//延时从系统缓存中取
 
                 ArrayList<ScanResult> tempWiFiList = (ArrayList<ScanResult>) getWiFiManager().getWifiList();
                 // When both counts are zero, the list in DataCenter is left as it was. A non-empty

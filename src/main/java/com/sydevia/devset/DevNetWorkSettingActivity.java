@@ -182,7 +182,7 @@ public class DevNetWorkSettingActivity extends APBaseActivity implements
 	public void OnClicked(int id) {
 		switch (id) {
 			case R.id.wifi_refresh:
-				scanWifi(2);
+				scanWifi(DeviceWifiManager.SCAN_ROUTER);
 				break;
 			// The two mode boxes act as a pair: unchecking one checks the other. After any click
 			// exactly one is checked and the matching panel is visible.
@@ -318,7 +318,7 @@ public class DevNetWorkSettingActivity extends APBaseActivity implements
 		} else {
 			mCurrentModel.setText(FunSDK.TS("Current_link_model_router"));
 		}
-		scanWifi(2);
+		scanWifi(DeviceWifiManager.SCAN_ROUTER);
 	}
 
 	@Override
@@ -378,8 +378,7 @@ public class DevNetWorkSettingActivity extends APBaseActivity implements
 
 
 	private void refreshWifi() {
-		int wifiType = 2;
-		scanWifi(wifiType);
+		scanWifi(DeviceWifiManager.SCAN_ROUTER);
 	}
 
 	@Override
