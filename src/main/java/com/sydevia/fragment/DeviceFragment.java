@@ -186,7 +186,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                     dazDlg.dismiss();
                 }
             });
-            dazDlg.setSelectDlg(4);
+            dazDlg.setSelectDlg(DazzlingDlg.DEVICE_SET);
             dazDlg.show();
             return true;
         }

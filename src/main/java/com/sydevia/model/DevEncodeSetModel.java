@@ -49,7 +49,7 @@ public class DevEncodeSetModel {
 
     /** Pixels of one frame at the resolution; the first size for an index out of the table. */
     public int GetResolutionSize(int resIndex) {
-        return resIndex < 0 || resIndex > 20 ? s_fps[0] : s_fps[resIndex];
+        return resIndex < 0 || resIndex > N_RESOLUTION_COUNT ? s_fps[0] : s_fps[resIndex];
     }
 
     /** Encode power left after a sub stream at resIndex and fps frames per second. */
@@ -60,7 +60,7 @@ public class DevEncodeSetModel {
     /** The resolutions of mask resMark that fit power at fps frames per second. */
     public int GetResMark(int power, int fps, int resMark) {
         int mark = 0;
-        for (int i = 0; i <= 20; i++) {
+        for (int i = 0; i <= N_RESOLUTION_COUNT; i++) {
             if ((1 << i & resMark) != 0 && GetResolutionSize(i) * fps <= power) {
                 mark |= 1 << i;
             }
