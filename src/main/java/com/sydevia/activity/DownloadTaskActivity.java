@@ -236,7 +236,7 @@ public class DownloadTaskActivity extends BaseActivity implements XMOnClickListe
 						it.setDataAndType(Uri.parse("file://" + mDatas.get(position).getFileName()), "video/mp4");
 						startActivity(it);
 					} else {
-						if (FileUtils.isFileExists(fileName) > 0) {
+						if (FileUtils.fileSize(fileName) > 0) {
 							Intent intent = new Intent(DownloadTaskActivity.this, LocalVideoActivity.class);
 							intent.putExtra("filePaths", new String[] { fileName });
 							startActivity(intent);
@@ -245,7 +245,7 @@ public class DownloadTaskActivity extends BaseActivity implements XMOnClickListe
 						}
 					}
 				} else if (fileName.endsWith(".fvideo")) {
-					if (FileUtils.isFileExists(fileName) > 0) {
+					if (FileUtils.fileSize(fileName) > 0) {
 						Intent intent = new Intent(DownloadTaskActivity.this, LocalVideoActivity.class);
 						intent.putExtra("filePaths", new String[] { fileName });
 						startActivity(intent);

@@ -3990,15 +3990,15 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         }
     }
 
-    private boolean getWindowSize(int value) {
+    private boolean isFishSW360(int value) {
 
         // The result is true when the selected device has the stored software-360 flag, or when
         // the type value is 5.
-        return (SPUtil.getInstance(this).getSettingParam("is_fish_sw_360" + mDevIds[mSurface.getSelectedId()], false) || (value == 5)) ? true : false;
+        return (SPUtil.getInstance(this).getSettingParam("is_fish_sw_360" + mDevIds[mSurface.getSelectedId()], false) || (value == 5));
     }
 
     private int getDefaultPosition() {
-        boolean isFishSW360 = getWindowSize(DataCenter.Instance().mDevType);
+        boolean isFishSW360 = isFishSW360(DataCenter.Instance().mDevType);
         int position = 0;
         if (isFishSW360) {
             position = SPUtil.getInstance(this).getSettingParam("video_scale" + mDevIds[mSurface.getSelectedId()], true) ? 1 : 0;

@@ -85,8 +85,8 @@ public class PetAddFeedingActivity extends BaseActivity {
 	private List<DayData> mDayList;
 	private SystemInfoBean mSystemInfo;
 	private StringBuffer sbRepeat;
-	private static final String[] PLANETS = new String[] {"1","2","3","4","5","6","7"};
-	private static final String[] PLANETSTWE = new String[] {"1","2","3","4","5","6","7","8","9","10","11","12"};
+	private static final String[] PORTION_COUNTS = new String[] {"1","2","3","4","5","6","7"};
+	private static final String[] PORTION_COUNTS_12 = new String[] {"1","2","3","4","5","6","7","8","9","10","11","12"};
 	/**
 	 * The array index is the bit position in the repeat mask, starting with Sunday.
 	 */
@@ -193,9 +193,9 @@ public class PetAddFeedingActivity extends BaseActivity {
 		// The software info string decides between 12 portion choices and 7. The same test is
 		// repeated in onSelected, so both places must stay in step.
 		if(DataCenter.Instance().getmSWInfo().equals("J2422990") || DataCenter.Instance().getmSWInfo().equals("0902299E")){
-			wheelView.setItems(Arrays.asList(PLANETSTWE));
+			wheelView.setItems(Arrays.asList(PORTION_COUNTS_12));
 		}else{
-			wheelView.setItems(Arrays.asList(PLANETS));
+			wheelView.setItems(Arrays.asList(PORTION_COUNTS));
 		}
 		// With offset 1, the index passed to onSelected is one past the array position, so
 		// selectedIndex - 1 picks the label. selectedIndex also equals the portion count.
@@ -206,9 +206,9 @@ public class PetAddFeedingActivity extends BaseActivity {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				if(DataCenter.Instance().getmSWInfo().equals("J2422990") || DataCenter.Instance().getmSWInfo().equals("0902299E")){
-					num = PLANETSTWE[selectedIndex - 1];
+					num = PORTION_COUNTS_12[selectedIndex - 1];
 				}else{
-					num = PLANETS[selectedIndex - 1];
+					num = PORTION_COUNTS[selectedIndex - 1];
 				}
 				feedingNum.setText(num);
 				if(num.equals("1")){

@@ -93,7 +93,7 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(PetInformationEditActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
             } else {
-                camear();
+                openCamera();
             }
         } else if (resId == R.id.pet_edit_save) {
             bean.petName = mPetName.getText().toString();
@@ -204,7 +204,7 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
     /**
      * 启动相机
      */
-    private void camear() {
+    private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, RESULT_TAKE_IMAGE);
     }
@@ -234,7 +234,7 @@ public class PetInformationEditActivity extends BaseActivity implements View.OnC
             }
         } else if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                camear();
+                openCamera();
             } else {
                 Toast.makeText(this, "No Permission", Toast.LENGTH_SHORT).show();
             }

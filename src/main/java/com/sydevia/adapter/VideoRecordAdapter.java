@@ -525,14 +525,14 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
                             + File.separator
                             + DataUtils.getDownloadFileNameByData(
                             data, 1, false);
-                    long isExist = FileUtils.isFileExists(downLoadBmpPath);
-                    long isExist2 = FileUtils.isFileExists(downLoadPngPath);
+                    long bmpSize = FileUtils.fileSize(downLoadBmpPath);
+                    long pngSize = FileUtils.fileSize(downLoadPngPath);
                     String downLoadPath = downLoadBmpPath;
                     // The bmp path wins; the png path is used only when the bmp is missing.
-                    if (isExist <= 0 && isExist2 > 0) {
+                    if (bmpSize <= 0 && pngSize > 0) {
                         downLoadPath = downLoadPngPath;
                     }
-                    if (isExist > 0 || isExist2 > 0) {
+                    if (bmpSize > 0 || pngSize > 0) {
                         // The memory cache is checked before decoding from disk.
                         bitmap = getBitmapFromMemCache(msg.arg1);
                         if (bitmap == null) {

@@ -457,7 +457,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                         } else {
-                            camear();
+                            openCamera();
                         }
                         mDialog.dismiss();
                     }
@@ -483,13 +483,13 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
         if (requestCode == 1) {
             // 1代表是CAMERA这个权限的返回值
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                camear();
+                openCamera();
             }
         }
     }
 
 
-    private void camear() {
+    private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         petPhotoPathUri = MyApplication.DEFAULT_PATH + "petPhoto.jpg";
         File file = new File(petPhotoPathUri);

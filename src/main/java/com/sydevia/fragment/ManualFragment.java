@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ManualFragment extends Fragment {
 
     private Activity mActivity;
-    private static final String[] PLANETS = new String[] { "1", "2", "3","4","5","6","7"};
+    private static final String[] PORTION_COUNTS = new String[] { "1", "2", "3","4","5","6","7"};
     private WheelView wheelView;
     String num = "1";
     /**
@@ -51,7 +51,7 @@ public class ManualFragment extends Fragment {
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // num is parsed with Integer.valueOf, so it must always hold one of the PLANETS
+                // num is parsed with Integer.valueOf, so it must always hold one of the PORTION_COUNTS
                 // digits. Its initial value "1" is what gets sent if the wheel never reports a
                 // selection.
                 JSONObject object = OPFeedBookManualBean.setObject(Integer.valueOf(num));
@@ -61,13 +61,13 @@ public class ManualFragment extends Fragment {
 
         wheelView = v.findViewById(R.id.wheelview);
         wheelView.setOffset(1);
-        wheelView.setItems(Arrays.asList(PLANETS));
-        wheelView.setSeletion(PLANETS.length);
+        wheelView.setItems(Arrays.asList(PORTION_COUNTS));
+        wheelView.setSeletion(PORTION_COUNTS.length);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 // With offset 1 the callback index is one above the array index: 1 gives "1".
-                num = PLANETS[selectedIndex-1];
+                num = PORTION_COUNTS[selectedIndex-1];
 
             }
         });

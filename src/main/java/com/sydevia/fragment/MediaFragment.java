@@ -329,7 +329,7 @@ public class MediaFragment extends BaseFragment implements XTabBar.OnTabBarClick
 						it.setDataAndType(Uri.parse("file://" + item_data.mPath), "video/mp4");
 						startActivity(it);
 					} else {
-						if (FileUtils.isFileExists(item_data.mPath) > 0) {
+						if (FileUtils.fileSize(item_data.mPath) > 0) {
 							Intent intent = new Intent(getActivity(), LocalVideoActivity.class);
 							intent.putExtra("filePaths", new String[]{item_data.mPath});
 							startActivity(intent);

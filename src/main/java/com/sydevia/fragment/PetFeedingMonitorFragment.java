@@ -76,13 +76,13 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
     /**
      * These are the portion counts the wheel offers, from 1 to 7.
      */
-    private static final String[] PLANETS = new String[]{"1", "2", "3", "4", "5", "6", "7"};
+    private static final String[] PORTION_COUNTS = new String[]{"1", "2", "3", "4", "5", "6", "7"};
     private SystemInfoBean mSystemInfo;
     private HandleConfigData<Object> mConfigData;
     private RelativeLayout relativeLayout;
     private AnimationDrawable animationDrawable;
     /**
-     * This always holds one PLANETS entry and starts at "1".
+     * This always holds one PORTION_COUNTS entry and starts at "1".
      */
     private String num = "1";
     private OPFeedBookListener listener;
@@ -152,15 +152,15 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
 
         wheelView = (WheelView) mRoot.findViewById(R.id.wheelview);
         wheelView.setOffset(1);
-        wheelView.setItems(Arrays.asList(PLANETS));
+        wheelView.setItems(Arrays.asList(PORTION_COUNTS));
         wheelView.setSeletion(7);
 
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // The listener's index is one past the PLANETS position: index 1 maps to "1", and
+                // The listener's index is one past the PORTION_COUNTS position: index 1 maps to "1", and
                 // index 7 maps to "7".
-                num = PLANETS[selectedIndex - 1];
+                num = PORTION_COUNTS[selectedIndex - 1];
                 Log.d("zzzqqq","num==========>" + num);
             }
         });
@@ -476,7 +476,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // num always holds one of the PLANETS digits, so the parse cannot fail. Reaching it
+            // num always holds one of the PORTION_COUNTS digits, so the parse cannot fail. Reaching it
             // ends the loop because no further message is posted.
             if (handlerNum == Integer.valueOf(num)) {
                 // With no animation ever started, the loop still ends here, but handlerNum keeps

@@ -72,7 +72,7 @@ public class FileUtils {
 	}
 
 	/** The file's size in bytes when it exists, else 0. */
-	public static long isFileExists(String path) {
+	public static long fileSize(String path) {
 		if (path == null) {
 			return 0;
 		}
