@@ -99,12 +99,12 @@ public class LoggingSettingActivity extends BaseActivity {
         server.setText((String) spUtil.getSettingParam("logging_server", "203.0.113.10"));
         // The int cast relies on the port having been saved as an Integer, which the save handler
         // does.
-        port.setText("" + (int) spUtil.getSettingParam("logging_port", 9911));
-        SetValue(R.id.iv_ui_show, (int) spUtil.getSettingParam("logging_ui", 1));
+        port.setText("" + spUtil.getSettingParam("logging_port", 9911));
+        SetValue(R.id.iv_ui_show, spUtil.getSettingParam("logging_ui", 1));
 
-        SetValue(R.id.iv_file_show, (int) spUtil.getSettingParam("logging_file", 2));
+        SetValue(R.id.iv_file_show, spUtil.getSettingParam("logging_file", 2));
 
-        SetValue(R.id.iv_net_show, (int) spUtil.getSettingParam("logging_net", 0));
+        SetValue(R.id.iv_net_show, spUtil.getSettingParam("logging_net", 0));
     }
 
     private void initListener() {

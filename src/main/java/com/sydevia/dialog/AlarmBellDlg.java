@@ -75,8 +75,8 @@ public class AlarmBellDlg extends BaseDlg implements RadioGroup.OnCheckedChangeL
 	}
 
 	public void getConfig() {
-		int index = (int) SPUtil.getInstance(mActivity).getSettingParam("ring_selcet_flag", 0);
-		String title = (String) SPUtil.getInstance(mActivity).getSettingParam("ring_title", "");
+		int index = SPUtil.getInstance(mActivity).getSettingParam("ring_selcet_flag", 0);
+		String title = SPUtil.getInstance(mActivity).getSettingParam("ring_title", "");
 		// Flag values match the ringflag passed to saveEditor; the default 0 or any other value
 		// leaves the group unchanged.
 		if(index == 1){
@@ -138,12 +138,12 @@ public class AlarmBellDlg extends BaseDlg implements RadioGroup.OnCheckedChangeL
 				pickToneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
 				pickToneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
 				pickToneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
-				int RingResultPos = (int) SPUtil.getInstance(mActivity).getSettingParam("ring_selcet_flag", 0);
+				int RingResultPos = SPUtil.getInstance(mActivity).getSettingParam("ring_selcet_flag", 0);
 				// The stored URI is reused only when a picked ringtone is the current choice.
 				// Otherwise the last value in this dialog is used, or the system default ringtone
 				// while that is still null.
 				if (RingResultPos == 3) {
-					mRingToneUrl = (String) SPUtil.getInstance(mActivity).getSettingParam("RingTongUri", "");
+					mRingToneUrl = SPUtil.getInstance(mActivity).getSettingParam("RingTongUri", "");
 				}
 				Uri selectedUri = mRingToneUrl != null ? Uri.parse(mRingToneUrl) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE );
 				pickToneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, selectedUri);

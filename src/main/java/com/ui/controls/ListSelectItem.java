@@ -241,20 +241,16 @@ public class ListSelectItem extends LinearLayout{
 	}
 
 	public View getRightView(){
-		TextView tv = (TextView) findViewById(R.id.tv_right);
-		return tv;
+		return findViewById(R.id.tv_right);
 	}
 	public View getRightTipView(){
-		TextView tv = (TextView) findViewById(R.id.tv_right_tip);
-		return tv;
+		return findViewById(R.id.tv_right_tip);
 	}
 	public View getCenterView() {
-		TextView tv = (TextView) findViewById(R.id.tv_center);
-		return tv;
+		return findViewById(R.id.tv_center);
 	}
 	public View getTitleView(){
-		TextView tv = (TextView) findViewById(R.id.tv);
-		return tv;
+		return findViewById(R.id.tv);
 	}
 	/**
 	 * A null string is ignored rather than clearing the text.
