@@ -337,22 +337,22 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
     }
 
     @Override
-    public int OnFunSDKResult(Message arg0, MsgContent arg1) {
-        switch (arg0.what) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        switch (msg.what) {
         case 6004: // 报警图片下载结果
             // seq is the value passed to DownloadAlarmImage and tells the queues apart: 1 for
-            // thumbnails, 0 for saved originals, 2 for shares. arg1.str is the local path of the
+            // thumbnails, 0 for saved originals, 2 for shares. msgContent.str is the local path of the
             // file.
-            if (arg1.seq == 1) {
-                onComplete(mDownShowImages, arg1.str);
+            if (msgContent.seq == 1) {
+                onComplete(mDownShowImages, msgContent.str);
                 // 小图, 下载后更新
                 downloadImage(mDownShowImages);
-                if (arg0.arg1 >= 0 && new File(arg1.str).exists()) {
-                    mLM.mLAT.ImageUpdate(arg1.str);
+                if (msg.arg1 >= 0 && new File(msgContent.str).exists()) {
+                    mLM.mLAT.ImageUpdate(msgContent.str);
                 }
-            } else if (arg1.seq == 0) {
-                mFileUpdate.onUpdateImageFile(0, arg1.str);
-                onComplete(mDownOrgImages, arg1.str);
+            } else if (msgContent.seq == 0) {
+                mFileUpdate.onUpdateImageFile(0, msgContent.str);
+                onComplete(mDownOrgImages, msgContent.str);
                 if (mDownOrgImages.isEmpty()) {
                     XDlg.Dismiss();
                 } else {
@@ -361,14 +361,14 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
 
                     downloadImage(mDownOrgImages);
                 }
-            } else if (arg1.seq == 2) { // share picture
+            } else if (msgContent.seq == 2) { // share picture
                 if (isCancle) {
                     // The late result of a cancelled share is dropped, so it cannot restart the
                     // queue of a newer share.
                     isCancle = false;
                     break;
                 }
-                onCompleteShare(mShareOrgImages, arg1.str);
+                onCompleteShare(mShareOrgImages, msgContent.str);
                 if (mShareOrgImages.isEmpty()) {
                     XDlg.Dismiss();
                     // The late result of a cancelled share is dropped above, so only a completed
@@ -388,7 +388,7 @@ public class AlarmPicActivity extends BaseActivity implements XTitleBar.OnRightC
         case 6012: // 删除结果
             // On success the checked items are removed from the adapter, and the list is redrawn
             // only if SetDelete reports a change.
-            if (arg0.arg1 >= 0) {
+            if (msg.arg1 >= 0) {
                 if (mMediaManeger.SetDelete(mLM.mLAT)) {
                     mLM.mLAT.Update();
                 }
