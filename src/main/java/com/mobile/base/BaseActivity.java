@@ -459,7 +459,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 			FunSDK.DevSetConfigByJson(nMsgID, Devid, "General.Location", HandleConfigData.getSendData("General.Location", "0x02", bean), -1, 5000, 0);
 		}
 		TimeZoneBean timeZonebean = new TimeZoneBean();
-		timeZonebean.timeMin = setTimeZone();
+		timeZonebean.timeMin = minutesWestOfUtc();
 		timeZonebean.FirstUserTimeZone = 0;
 		FunSDK.DevSetConfigByJson(nMsgID,
 				Devid, "System.TimeZone",
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
 
 	}
 
-	private int setTimeZone() {
+	private int minutesWestOfUtc() {
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		long time = cal.get(Calendar.ZONE_OFFSET);
 		// ZONE_OFFSET is the raw offset in ms without daylight saving. It is turned into minutes

@@ -1135,7 +1135,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
 
     protected void syncDevTimeZone(int nId, String sourceId) {
         TimeZoneBean bean = new TimeZoneBean();
-        bean.timeMin = setTimeZone();
+        bean.timeMin = minutesWestOfUtc();
         bean.FirstUserTimeZone = 0;
         FunSDK.DevSetConfigByJson(nId, sourceId, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", bean), -1, 5000, 0);
     }
@@ -1147,7 +1147,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
     @Override
     protected void syncDevTimeZone(int nId, String sourceSN, LocationBean bean) {
         TimeZoneBean timeZoneBean = new TimeZoneBean();
-        timeZoneBean.timeMin = setTimeZone();
+        timeZoneBean.timeMin = minutesWestOfUtc();
         timeZoneBean.FirstUserTimeZone = 0;
         FunSDK.DevSetConfigByJson(nId, sourceSN, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", timeZoneBean), -1, 5000, 0);
 
@@ -1176,7 +1176,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
         }
     }
 
-    private int setTimeZone() {
+    private int minutesWestOfUtc() {
         int sec = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET);
         // Converts the raw offset in milliseconds to minutes and negates it. Example: UTC+8 gives
         // 28800000 ms, which is 8 h or 480 min, so the result is -480. ZONE_OFFSET leaves out

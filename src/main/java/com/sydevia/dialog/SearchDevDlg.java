@@ -286,7 +286,7 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
     private void onTimeSyn(String snName) {
         // 时区
         SDK_TimeZone times = new SDK_TimeZone();
-        times.st_0_minuteswest = setTimeZone();
+        times.st_0_minuteswest = minutesWestOfUtc();
         FunSDK.DevSetConfig(mUserId, snName, ECONFIG.CFG_TIME_ZONE, G.ObjToBytes(times),
                 -1, 5 * 1000, 0);
         // 时间
@@ -304,7 +304,7 @@ public class SearchDevDlg extends BaseDlg implements MyListView.IXListViewListen
                 -1, 5 * 1000, 0);
     }
 
-    private int setTimeZone() {
+    private int minutesWestOfUtc() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
         // 换算成向西偏移的分钟数

@@ -648,7 +648,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
     public void onTimeSyn(String strOptDevID) {
         TimeZoneBean timeZoneBean = new TimeZoneBean();
-        timeZoneBean.timeMin = setTimeZone();
+        timeZoneBean.timeMin = minutesWestOfUtc();
         timeZoneBean.FirstUserTimeZone = 0;
         //    时区写入
         FunSDK.DevSetConfigByJson(-1, strOptDevID, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", timeZoneBean), -1, 5000, 0);
@@ -661,7 +661,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         FunSDK.DevSetConfigByJson(-1, strOptDevID, "OPTimeSetting", HandleConfigData.getSendData("OPTimeSetting", "0x1", strTime), -1, 5000, 0);
     }
 
-    private int setTimeZone() {
+    private int minutesWestOfUtc() {
         //    时区
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // ZONE_OFFSET excludes daylight saving. It is counted in whole minutes. For example,
