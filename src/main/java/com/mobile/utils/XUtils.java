@@ -211,7 +211,7 @@ public class XUtils {
 	}
 
 	/** A running time in minutes as {days, hours, minutes}. */
-	public static int[] getUsedTimeV2(int minutes) {
+	public static int[] getUsedTime(int minutes) {
 		return new int[]{minutes / (24 * 60), minutes / 60 % 24, minutes % 60};
 	}
 

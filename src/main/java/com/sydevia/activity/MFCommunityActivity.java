@@ -151,7 +151,7 @@ public class MFCommunityActivity extends WebBaseActivity {
     public void OnClicked(int viewId) {
         if (viewId == R.id.activity_web_share) {
             // Shares the page currently shown, not the start page.
-            ShareToPlatform.getInstance(this).shareWeb1(mWebView.getUrl());
+            ShareToPlatform.getInstance(this).shareWeb(mWebView.getUrl());
         }
     }
 

@@ -237,7 +237,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 
 	private int mTimeCount = 0;
 
-	private int mTimeStop = 0;
+	private int mVoicePlayHandle = 0;
 
 	private int mCatHeight = 0;
 
@@ -2169,9 +2169,9 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 }
                 VideoWndCtrl wndP = new VideoWndCtrl(this, 1, null, null);
                 Log.d("apple", "--handlerVoice---：" + wndP.GetView(0,FishEyeVidType.GENERAL_VIDEO));
-                // Plays the file saved at filePath and keeps the returned handle in mTimeStop, so
+                // Plays the file saved at filePath and keeps the returned handle in mVoicePlayHandle, so
                 // the next click on the same row can stop it; 0 means nothing to stop.
-                mTimeStop = FunSDK.MediaLocRecordPlay(GetId(), filePath, wndP.GetView(0,FishEyeVidType.GENERAL_VIDEO), 0);
+                mVoicePlayHandle = FunSDK.MediaLocRecordPlay(GetId(), filePath, wndP.GetView(0,FishEyeVidType.GENERAL_VIDEO), 0);
                 break;
             }
             case 5509: {
@@ -2358,12 +2358,12 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                                     filePath = mPath + bean.RecordDate + "-" + bean.RecordName + ".g711";
                                     mDialogIndex = finalIndex;
                                     // The right image value decides the action: 0 stops the
-                                    // playback handle kept in mTimeStop, if any; any other value
+                                    // playback handle kept in mVoicePlayHandle, if any; any other value
                                     // saves the file and asks the device for it with command 2312.
                                     // Replies 5509 and 5516 rewrite these values.
                                     if (recordData[finalIndex].getRightValue() == 0) {
-                                        if (mTimeStop != 0) {
-                                            FunSDK.MediaStop(mTimeStop);
+                                        if (mVoicePlayHandle != 0) {
+                                            FunSDK.MediaStop(mVoicePlayHandle);
                                         }
                                     } else {
                                         // filePath is built from the device-supplied Date and

@@ -229,7 +229,7 @@ public class DevAboutSettingActivity extends IDRBaseActivity implements FileMana
             mListBuildTime.setRightText(mSystemInfo.getBuildTime());
             // The run time arrives as a hex string. The resulting array is shown as days, hours
             // and minutes in that order.
-            int[] time = XUtils.getUsedTimeV2(G.getIntFromHex(mSystemInfo.getDeviceRunTime()));
+            int[] time = XUtils.getUsedTime(G.getIntFromHex(mSystemInfo.getDeviceRunTime()));
             mListRunTime.setRightText(time[0] + FunSDK.TS("day") + time[1] + FunSDK.TS("hour") + time[2]
                     + FunSDK.TS("minute"));
 

@@ -64,7 +64,7 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
     private boolean isAuto = false;
     public static String path = "";
     public boolean isEdit = false;//判断是否处于编辑状态
-    private int mTimeStop = 0;
+    private int mVoicePlayHandle = 0;
     private AudioRecordManager audioRecordManager;
 
     @Override
@@ -168,8 +168,8 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
 
             FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 2312, "OPFeedVoiceList", -1, 5000, jsonObject.toString().getBytes(), -1, 0);
         } else {
-            if (mTimeStop != 0) {
-                FunSDK.MediaStop(mTimeStop);
+            if (mVoicePlayHandle != 0) {
+                FunSDK.MediaStop(mVoicePlayHandle);
             }
             Log.d("apple", "onListenItem-stop:" + isListen);
 
@@ -489,8 +489,8 @@ public class PetRecordManagerActivity extends BaseActivity implements PredatorFi
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, true);
                 } else {
                     VideoWndCtrl videoWndCtrl = new VideoWndCtrl(PetRecordManagerActivity.this, 1, null, null);
-                    mTimeStop = FunSDK.MediaLocRecordPlay(GetId(), filePath, videoWndCtrl.GetView(0, FishEyeVidType.GENERAL_VIDEO), 0);
-                    mediaHandle = mTimeStop;
+                    mVoicePlayHandle = FunSDK.MediaLocRecordPlay(GetId(), filePath, videoWndCtrl.GetView(0, FishEyeVidType.GENERAL_VIDEO), 0);
+                    mediaHandle = mVoicePlayHandle;
                 }
                 break;
         }

@@ -990,7 +990,7 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
                         value.append('&');
                     }
                     value.deleteCharAt(value.length() - 1);
-                    ShareToPlatform.getInstance(mActivity).shareWeb1(value.toString());
+                    ShareToPlatform.getInstance(mActivity).shareWeb(value.toString());
                 }
                 // Sharing starts no activity, so it returns before startActivity.
                 return;

@@ -276,13 +276,13 @@ public class VideoSquareFragment extends BaseFragment implements IFunSDKResult, 
 
         switch (v.getId()) {
             case R.id.web_share_view:
-                ShareToPlatform.getInstance(mActivity).shareWeb1(mWebView.getUrl());
+                ShareToPlatform.getInstance(mActivity).shareWeb(mWebView.getUrl());
                 break;
             case R.id.reload_view:
                 onRefresh();
                 break;
             case R.id.activity_web_share:
-                ShareToPlatform.getInstance(mActivity).shareWeb1(mWebView.getUrl());
+                ShareToPlatform.getInstance(mActivity).shareWeb(mWebView.getUrl());
                 break;
             case R.id.refresh_web_tv:
 

@@ -55,7 +55,7 @@ public class ShareToPlatform {
 	}
 
 	/** Shares a web page's address as text. */
-	public void shareWeb1(String url) {
+	public void shareWeb(String url) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, url);
