@@ -112,12 +112,9 @@ public class FeedingRecordManagerAdapter extends BaseAdapter {
                     finalViewHolder.feedVoice.setSelected(true);
                 }
                 ((PetRecordManagerActivity) mContext).onListenItem(position, finalViewHolder.feedVoice.isSelected());
-                if (mPlayTimer != null) {
-                    mPlayTimer.cancel();
-                    mPlayTimer = null;
-                    if (mPlayingIcon != null && mPlayingIcon != finalViewHolder.feedVoice) {
-                        mPlayingIcon.setSelected(false);
-                    }
+                cancelPlayTimer();
+                if (mPlayingIcon != null && mPlayingIcon != finalViewHolder.feedVoice) {
+                    mPlayingIcon.setSelected(false);
                 }
                 if (!finalViewHolder.feedVoice.isSelected()) {
                     return;

@@ -157,31 +157,19 @@ public class AssetsUpgrade {
      * Copies the asset in 1 KB chunks and overwrites whatever is at tempPath.
      */
     public static void copyBigDataToSD(Context context, String sourceName, String tempPath) throws IOException {
-        OutputStream myOutput = new FileOutputStream(tempPath);
-        InputStream myInput = null;
-        boolean copied = false;
-        try {
-            try {
-                myInput = context.getAssets().open(sourceName);
-                byte[] buffer = new byte[1024];
-                int length = myInput.read(buffer);
-                while (length > 0) {
-                    myOutput.write(buffer, 0, length);
-                    length = myInput.read(buffer);
-                }
-                myOutput.flush();
-            } finally {
-                try {
-                    if (myInput != null)
-                        myInput.close();
-                } finally {
-                    myOutput.close();
-                }
+        try (OutputStream myOutput = new FileOutputStream(tempPath);
+             InputStream myInput = context.getAssets().open(sourceName)) {
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
             }
-            copied = true;
-        } finally {
-            if (!copied)
-                new File(tempPath).delete();
+            myOutput.flush();
+        } catch (IOException e) {
+            // A copy that failed part way is not left behind.
+            new File(tempPath).delete();
+            throw e;
         }
     }
 }
