@@ -383,7 +383,7 @@ public class CloudPlayBackActivity extends BaseActivity
         mMinute = mCalender.get(Calendar.MINUTE);
         mSecond = mCalender.get(Calendar.SECOND);
         int[] time1 = new int[]{mYear, mMonth + 1, mDay};
-        mRecordPlayer.searchFileByTime(time1);
+        mRecordPlayer.searchFileByTime(time1, type);
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Cloud playback of the camera, which has the cloud storage ability. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,14 @@ public class CloudPlayBackTest {
         assertEquals(PlayBackTest.day(PlayBackTest.yesterday()), PlayBackTest.drawn(cloud.findViewById(R.id.tv_tip)).get(0));
         assertEquals(12, files.getCount());
         assertEquals(11, files.getSelectedItemPosition());
+    }
+
+    /** Normal records off: the cloud keeps only normal records, so none is found. */
+    @Test
+    public void recordTypeBoxFiltersTheCloudRecords() {
+        Activity cloud = fromMoreSheet(R.id.popup_cloud, CloudPlayBackActivity.class);
+        PlayBackTest.tap(cloud.findViewById(R.id.record_regular), 5, 5);
+        StartTest.idle(2);
+        assertEquals("Video_Not_Found", ShadowToast.getTextOfLatestToast());
     }
 }
