@@ -419,7 +419,6 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
                     DataCenter.Instance().GetDevList().clear();
                     FunSDK.SysInitAsAPModle(mDBPath);
                     emitter.onNext(0);
-                    directDevice();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,6 +432,7 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
                         mDisposable = null;
                     }
                     if (integer == 0) {
+                        directDevice();
                         startActivity(new Intent(LoginPageActivity.this, MainActivity.class));
                         finish();
                     } else if (integer == 1) {

@@ -58,6 +58,7 @@ public class DirectLoginTest {
             StartTest.idle(1);
         }
         assertTrue(login.get().isFinishing());
+        assertEquals("NO_DEVICE", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // no device hotspot near
         PersonalCenterActivity center = center(next(login.get(), MainActivity.class).get()).get();
         click(center, R.id.personal_set);
         PersonalSettingActivity set = next(center, PersonalSettingActivity.class).get();
