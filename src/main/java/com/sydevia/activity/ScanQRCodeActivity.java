@@ -30,6 +30,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Scanner screen that hands a decoded QR string back to its caller, from the live camera or from a
@@ -238,7 +239,7 @@ public class ScanQRCodeActivity extends BasePermissionActivity implements QRCode
         if (requestCode != REQUEST_SEARCH_IMAGE_CODE || resultCode != Activity.RESULT_OK) {
             return;
         }
-        //从相册图片中识别二维码，结果在主线程回调
+        //从相册图片中识别二维码(在后台线程)，结果在主线程回调
         disposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
@@ -255,7 +256,7 @@ public class ScanQRCodeActivity extends BasePermissionActivity implements QRCode
                 observableEmitter.onNext(result);
                 observableEmitter.onComplete();
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // This runs after a post to the main thread, by which time disposable holds this

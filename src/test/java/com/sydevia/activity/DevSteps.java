@@ -104,7 +104,10 @@ public class DevSteps {
         }
         IntentForResult album = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        idle(1);
+        for (int i = 0; i < 250 && !scan.isFinishing(); i++) {
+            Thread.sleep(20); // the picture is decoded on a thread of its own
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         shadowOf(sn).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         idle(1);
     }
