@@ -40,7 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Sets the admin password on a new device and can rename it. After the password change, the flow
- * runs through a TitleDot send and a duplicate-name check before any local name edit.
+ * puts the name on the picture title, then runs through a TitleDot send and a duplicate-name check
+ * before any local name edit.
  */
 public class SetDevPsdActivity extends BaseActivity {
     private XTitleBar mTitle;
@@ -268,9 +269,15 @@ public class SetDevPsdActivity extends BaseActivity {
             case 5128:
                 Log.d("apple", "DEV_GET_JSON-msg.arg1:" + msg.arg1 + "---msg:" + G.ToString(ex.pData));
                 if ("AVEnc.VideoWidget".equals(ex.str)) {
-                    if (msg.arg1 >= 0 && ex.pData != null) {
-                        // The dot bitmap comes from whatever mTvOSD currently shows; a null bitmap
-                        // stops the flow here without navigating.
+                    // The first reply after the password change takes the chosen name onto the
+                    // picture title; its save reply (5129) shows the name in mTvOSD and reads again.
+                    if (isGetConfig && msg.arg1 >= 0 && ex.pData != null && mConfigData.getDataObj(G.ToString(ex.pData), VideoWidgetBean.class)) {
+                        mVideoWidgetBean = (VideoWidgetBean) mConfigData.getObj();
+                        mVideoWidgetBean.getChannelTitle().setName(devName);
+                        FunSDK.DevSetConfigByJson(GetId(), GetCurDevId(), "AVEnc.VideoWidget", mConfigData.getSendData(getFullName("AVEnc.VideoWidget"), mVideoWidgetBean), 0, 5000, 0);
+                    } else if (msg.arg1 >= 0 && ex.pData != null) {
+                        // The dot bitmap comes from what mTvOSD shows; a null bitmap stops the flow
+                        // here without navigating.
                         byte[] dotData = XUtils.getPixelsToDevice(mTvOSD);
                         if (null != dotData) {
                             if (null == mTitleDot) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.sydevia.MainActivity;
+import com.sydevia.devset.Flow;
 import com.xm.csee.R;
 
 import org.junit.Test;
@@ -50,9 +51,13 @@ public class QuickConfigTest {
         MainActivity main = setPassword(psd, "cam-pass1");
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
         assertTrue(names(main).contains("Garage"));
+        // the name is the camera's picture title too
+        Activity menu = Flow.settings(main, "a4e9b1c7d35f2806");
+        Flow.tap(menu, R.id.basic_set);
+        assertEquals("Garage", Flow.text(Flow.next(menu), R.id.set_dev_name));
         // renamed with the list's record, the camera still opens with the password set
         MonitorActivity live = LiveSteps.open(main, "Garage").get();
-        assertNull(com.sydevia.devset.Flow.dialog());
+        assertNull(Flow.dialog());
         assertFalse(LiveSteps.shows(live, "connected_failed"));
     }
 
