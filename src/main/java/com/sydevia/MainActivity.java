@@ -87,6 +87,9 @@ public class MainActivity extends BaseActivity implements
                 mFragmentOther = f;
             } else if (f instanceof LocalSettingFragment) {
                 mFragmentLocal = f;
+            } else if (f instanceof SquareLiveFragment) {
+                // A live player brought back has lost the video square page that it plays for.
+                mFragmentManager.beginTransaction().remove(f).commitNow();
             }
         }
 

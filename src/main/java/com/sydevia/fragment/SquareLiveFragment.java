@@ -44,7 +44,7 @@ public class SquareLiveFragment extends BaseFragment implements OnPlayStateListe
 
     /**
      * Only this constructor sets the activity, id and web view that MyOnCreate and every callback
-     * use.
+     * use; MainActivity closes a fragment that the system brings back through the empty one.
      */
     public SquareLiveFragment(Activity activity, String id, WebView mWebView) {
         this.mActivity = activity;
@@ -167,8 +167,11 @@ public class SquareLiveFragment extends BaseFragment implements OnPlayStateListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is stopped with the fragment, since it is started in MyOnCreate.
-        mPlayer.stop(0);
+        // The player is stopped with the fragment, since it is started in MyOnCreate; a fragment
+        // brought back and closed before it had a view (MainActivity) has none.
+        if (mPlayer != null) {
+            mPlayer.stop(0);
+        }
     }
 
 

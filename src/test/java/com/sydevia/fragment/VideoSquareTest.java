@@ -88,6 +88,20 @@ public class VideoSquareTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, main.findViewById(R.id.rtsp_videoview).getLayoutParams().height);
     }
 
+    /** Brought back after the phone closed it in the background, the screen opens without the player, whose page is gone. */
+    @Test
+    public void aLivePlayerIsNotBroughtBackWithoutItsPage() throws Exception {
+        VideoSquareFragment square = openSquare(true);
+        fromPage(() -> square.live("c2a7e51b94f3d608", 1, 0, "1"));
+        android.os.Bundle saved = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        idle(1);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof SquareLiveFragment);
+        }
+    }
+
     @Test
     public void withoutNetworkTheErrorPageRetriesOnceTheNetworkIsBack() {
         openSquare(false);
