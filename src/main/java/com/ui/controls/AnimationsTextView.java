@@ -92,7 +92,8 @@ public class AnimationsTextView extends TextView implements Animator.AnimatorLis
 			ViewGroup.LayoutParams layoutParams = getLayoutParams();
 			srcViewGroup.removeView(this);
 			LinearLayout ll = new LinearLayout(getContext());
-			ll.addView(this);
+			// Only the size goes inside: the margins stay on the wrapper alone.
+			ll.addView(this, new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height));
 			srcViewGroup.addView(ll, position, layoutParams);
 		}
 		
