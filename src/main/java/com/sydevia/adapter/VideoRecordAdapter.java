@@ -104,6 +104,11 @@ public class VideoRecordAdapter extends ImageBaseAdapter implements
 		mSelectedDatas = new HashMap<Integer, Integer>();
     }
 
+	/** Takes this object off the SDK's result handlers, once its screen is gone. */
+	public void onDestroy() {
+		FunSDK.UnRegUser(mUserId);
+	}
+
 	public void setSupportThumb(boolean isThumb) {
 		mIsThumb = isThumb;
 	}

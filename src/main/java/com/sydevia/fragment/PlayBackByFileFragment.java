@@ -549,6 +549,7 @@ public class PlayBackByFileFragment extends BaseFragment
 			mThumbDownloadId = 0;
 		}
 		FunSDK.UnRegUser(mUserId);
+		mAdapter.onDestroy();
 	}
 	
 	private boolean downloadThumb(int time) {
