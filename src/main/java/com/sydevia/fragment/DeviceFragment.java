@@ -1512,12 +1512,14 @@ public class DeviceFragment extends BaseFragment implements DeviceManager.OnUpda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Both registrations are undone here, pairing with idrInit and onViewCreated.
+        // Both registrations are undone here, pairing with idrInit and onViewCreated, and the
+        // device manager made in MyOnCreate leaves the SDK.
         if (mIsRegisterDevReceiver) {
             getActivity().unregisterReceiver(mDeviceUpdateReceiver);
         }
         EventBus.getDefault().unregister(this);
         mIDRDevListPresenter.destroy();
+        mDevManager.onDestroy();
     }
 
     public BroadcastReceiver mDeviceUpdateReceiver = new BroadcastReceiver() {

@@ -50,6 +50,11 @@ public class DeviceManager implements IFunSDKResult {
         mUserId = FunSDK.RegUser(this);
     }
 
+    /** Takes this manager off the SDK's result handlers, once its screen is gone. */
+    public void onDestroy() {
+        FunSDK.UnRegUser(mUserId);
+    }
+
     public void setOnUpdateUIListener(OnUpdateUIListener listener) {
         mUpdateUIListener = listener;
     }
