@@ -161,6 +161,10 @@ public class SnAddDevActivity extends BaseActivity implements ModifyNameDlg.OnSe
                 }
                 break;
             }
+            // The SystemFunction reply of addDevice's mDevType 1 path: the device is added now.
+            case 5128:
+                FunSDK.SysAddDevice(GetId(), G.ObjToBytes(mDevInfo), "", "", 0);
+                break;
             case 5009:
                 getLoadingDlg().dismiss();
                 // mDevInfo was filled by the click handler or addDevice before the add, so it is
@@ -396,8 +400,8 @@ public class SnAddDevActivity extends BaseActivity implements ModifyNameDlg.OnSe
             }
             G.SetValue(mDevInfo.st_5_loginPsw, mEtSn.getDevPsd());
             mDevInfo.st_7_nType = mEtSn.getType();
-            // When mDevType is 1, this path requests the SystemFunction config instead of calling
-            // SysAddDevice. No 5004 result comes from this branch.
+            // When mDevType is 1, this path requests the SystemFunction config first; its reply
+            // (5128) calls SysAddDevice.
             if (DataCenter.Instance().mDevType == 1) {
                 FunSDK.DevGetConfigByJson(GetId(), qrCode, "SystemFunction", 1024, -1, 8000, 0);
             } else {

@@ -41,9 +41,9 @@ public class SnAddDevTest {
         return next(sn);
     }
 
-    /** A link another phone shares a device by, made secondsAgo. */
-    private static String sharedLink(long secondsAgo) throws Exception {
-        String info = "{\"devId\":\"0a1b2c3d4e5f6a7b\",\"pwd\":\"\",\"devType\":0,\"shareTimes\":" + (System.currentTimeMillis() / 1000 - secondsAgo) + "}";
+    /** A link another phone shares a device (of devType) by, made secondsAgo. */
+    private static String sharedLink(long secondsAgo, int devType) throws Exception {
+        String info = "{\"devId\":\"0a1b2c3d4e5f6a7b\",\"pwd\":\"\",\"devType\":" + devType + ",\"shareTimes\":" + (System.currentTimeMillis() / 1000 - secondsAgo) + "}";
         return "https://share.example/d?shareInfo=" + Base64.encodeToString(info.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
@@ -102,14 +102,26 @@ public class SnAddDevTest {
     @Test
     public void sharedDeviceLinkAddsInAccountLogin() throws Exception {
         Activity sn = addBy(DevSteps.logIn(), R.id.add_device_sn);
-        scanPicture(sn, sharedLink(60));
+        scanPicture(sn, sharedLink(60, 0));
         assertTrue(names(nameAndAdd(sn, "Shared cam")).contains("Shared cam"));
+    }
+
+    /** After a device of type 1 was opened, a scanned code's device is added once its SystemFunction comes. */
+    @Test
+    public void scannedCodeAddsAfterADeviceOfTypeOneWasOpened() throws Exception {
+        Activity sn = addBy(DevSteps.logIn(), R.id.add_device_sn);
+        scanPicture(sn, sharedLink(60, 1));
+        MainActivity main = nameAndAdd(sn, "Shared cam");
+        LiveSteps.open(main, "Shared cam");
+        Activity again = addBy(main, R.id.add_device_sn);
+        scanPicture(again, "1234567890abcdef");
+        assertTrue(names(nameAndAdd(again, "Garage")).contains("Garage"));
     }
 
     @Test
     public void sharedLinkOlderThanHalfAnHourIsRefused() throws Exception {
         Activity sn = addBy(DevSteps.logIn(), R.id.add_device_sn);
-        scanPicture(sn, sharedLink(31 * 60));
+        scanPicture(sn, sharedLink(31 * 60, 0));
         assertEquals("Msg_Code_Invalid", ShadowToast.getTextOfLatestToast());
     }
 }
