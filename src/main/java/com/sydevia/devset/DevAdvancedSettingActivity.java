@@ -398,10 +398,10 @@ public class DevAdvancedSettingActivity extends BaseActivity  implements Adapter
             // Reads run as a chain: Simplify.Encode, then EncodeCapability, then Record, then
             // SystemInfo, then AVEnc.SmartH264. Each request is sent only after the previous reply
             // has parsed. A parse failure stops the chain, so getConfig never runs and the
-            // controls stay disabled.
+            // controls stay disabled. The loading dialog stays up until the chain ends or fails.
             case 5128: {
-                getLoadingDlg().dismiss();
                 if (msg.arg1 < 0) {
+                    getLoadingDlg().dismiss();
                     if ("AVEnc.SmartH264".equals(msgContent.str)) {
                         getConfig();
                     } else {
@@ -411,6 +411,7 @@ public class DevAdvancedSettingActivity extends BaseActivity  implements Adapter
                     // A reply with no data closes the screen, because nothing after it can be
                     // filled.
                     if (null == msgContent.pData) {
+                        getLoadingDlg().dismiss();
                         Toast.makeText(this, FunSDK.TS("get_config_f"), Toast.LENGTH_LONG).show();
                         finish();
                         return 0;
