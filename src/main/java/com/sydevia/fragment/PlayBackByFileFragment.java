@@ -342,6 +342,7 @@ public class PlayBackByFileFragment extends BaseFragment
     public void onClearData() {
     	mAdapter.clearData();
     	mModel.mList.clear();
+    	mAdapter.notifyDataSetChanged();
     }
     
     /*--------------------------OnTouchListener--------------------------------*/

@@ -54,12 +54,13 @@ public class CloudPlayBackTest {
         assertEquals(11, files.getSelectedItemPosition());
     }
 
-    /** Normal records off: the cloud keeps only normal records, so none is found. */
+    /** Normal records off: the cloud keeps only normal records, so none is found or listed. */
     @Test
     public void recordTypeBoxFiltersTheCloudRecords() {
         Activity cloud = fromMoreSheet(R.id.popup_cloud, CloudPlayBackActivity.class);
         PlayBackTest.tap(cloud.findViewById(R.id.record_regular), 5, 5);
         StartTest.idle(2);
         assertEquals("Video_Not_Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((Gallery) cloud.findViewById(R.id.record_file_fg)).getCount());
     }
 }
